@@ -1,0 +1,327 @@
+package com.garvonor.photovalut;
+
+import android.annotation.SuppressLint;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.os.Handler;
+import android.transition.Slide;
+import android.transition.TransitionManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import b.f.a.m;
+import b.r;
+
+import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
+import com.google.android.gms.ads.c_2;
+import com.google.android.gms.ads.i;
+import com.garvonor.photo.vault.R;
+import com.garvonor.photovalut.albumui.AlbumClickListener;
+import com.garvonor.photovalut.albumui.AlbumSelectMenu;
+import com.garvonor.photovalut.crypto.InvalidPinException;
+import com.garvonor.photovalut.model.SecuredPhotoModel;
+import com.garvonor.photovalut.services.FileOperationsService;
+import com.garvonor.photovalut.util.ImageLoader;
+
+import kotlinx.coroutines.bi;
+
+/**
+ * Full-screen viewer for one secured photo passed in the intent extra "image.activity.extra"; its
+ * buttons move, unlock or delete that photo and then close the screen.
+ */
+public class ImageActivity extends PinGuardActivity implements View.OnClickListener, AlbumClickListener {
+
+    /**
+     * Despite the name, true means the controls are currently shown; toggleControls hides them
+     * when it is true.
+     */
+    private boolean fullscreen;
+
+    private SecuredPhotoModel image;
+
+    private final Handler handler = new Handler();
+    private View controlsView;
+    private SubsamplingScaleImageView imageView;
+    private TextView errorText;
+
+    private com.google.android.gms.ads.h interstitialAd;
+    private bi loadJob;
+    private View shareButton;
+    private View moveButton;
+    private View removeButton;
+    private View unlockButton;
+    private ProgressBar progressBar;
+    private final Runnable hideUiRunnable = new Runnable() {
+        @Override
+        @SuppressLint("InlinedApi")
+        public void run() {
+            imageView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE
+                    | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+                    | View.SYSTEM_UI_FLAG_FULLSCREEN
+                    | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                    | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+                    | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
+        }
+    };
+    private final Runnable showUiRunnable = new Runnable() {
+        @Override
+        public void run() {
+            android.support.v7.app.a_2 ActionBar = g();
+            if (ActionBar != null) {
+                ActionBar.b();
+            }
+            controlsView.setVisibility(View.VISIBLE);
+        }
+    };
+    private final Runnable hideControlsRunnable = new Runnable() {
+        @Override
+        public void run() {
+            hideControls();
+        }
+    };
+
+    /**
+     * Removing first keeps only one pending hide, so repeated calls restart the delay instead of
+     * stacking hides.
+     */
+    private void scheduleHideControls(int millis) {
+        handler.removeCallbacks(hideControlsRunnable);
+        handler.postDelayed(hideControlsRunnable, millis);
+    }
+    private void loadAds(){
+        // The id strings here are left exactly as written; the interstitial shows itself from the
+        // load callback below.
+        i.a(this, "YOUR_ADMOB_APP_ID");
+        interstitialAd = new com.google.android.gms.ads.h(this);
+        interstitialAd.a("YOUR_INTERSTITIAL_AD_UNIT_ID");
+        c_2 adRequest = new c_2.a_2().a();
+        interstitialAd.a(adRequest);
+        // a() of this listener is the one the ad SDK calls when loading finishes, so the
+        // interstitial is shown as soon as it is ready; the other callbacks are ignored.
+        interstitialAd.a(new com.google.android.gms.ads.a_2() {
+            @Override
+            public void a() {
+                if (interstitialAd != null) {
+                    interstitialAd.a();
+                }
+            }
+
+            @Override
+            public void a(int i) {
+            }
+
+            @Override
+            public void b() {
+            }
+
+            @Override
+            public void c() {
+            }
+
+            @Override
+            public void d() {
+            }
+        });
+    }
+    private void toggleControls() {
+        if (fullscreen) {
+            hideControls();
+        } else {
+            showControls();
+        }
+    }
+    private void hideControls() {
+        android.support.v7.app.a_2 ActionBar = g();
+        if (ActionBar != null) {
+            ActionBar.c();
+        }
+        // Animates the controls sliding out; must run before the visibility change so the
+        // transition captures the before and after states.
+        TransitionManager.beginDelayedTransition((ViewGroup) controlsView.getParent(), new Slide());
+        controlsView.setVisibility(View.GONE);
+        fullscreen = false;
+        // Cancels a pending show so a quick hide after a show does not bring the controls back.
+        handler.removeCallbacks(showUiRunnable);
+        handler.postDelayed(hideUiRunnable, 0);
+    }
+    @SuppressLint("InlinedApi")
+    private void showControls() {
+        // Layout flags only, so content stays laid out behind the system bars and does not jump
+        // when the bars return.
+        imageView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+                | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
+        fullscreen = true;
+        // Show the action bar and the controls
+        handler.removeCallbacks(hideUiRunnable);
+        handler.postDelayed(showUiRunnable, 0);
+    }
+    private void showDeleteDialog() {
+    new android.support.v7.app.b_2.a_2(this)
+        .a("Delete photo?")
+        .a(R.string.delete_photo_warining)
+        .a("YES", new DialogInterface.OnClickListener() {
+          @Override
+          public void onClick(DialogInterface dialog, int which) {
+            // The photo is deleted before the screen closes; the viewer has nothing left to
+            // display afterwards.
+            FileOperationsService.deletePhoto(ImageActivity.this, image);
+            dialog.dismiss();
+            finish();
+          }
+        })
+        .b("NO", new DialogInterface.OnClickListener() {
+          @Override
+          public void onClick(DialogInterface dialog, int which) {
+            dialog.dismiss();
+          }
+        })
+        .b().show();
+  }
+
+    public void showAlbumSelectMenu(String type) {
+        AlbumSelectMenu.Companion companion = AlbumSelectMenu.Companion;
+        companion.newInstance(type).a(f(), "AlbumSelectMenu");
+    }
+
+    @Override
+    public void onAlbumClick(String parentDirectoryPath, String directoryPath) {
+        // Only these two keys trigger a move; any other value moves nothing but still closes the
+        // screen.
+        if (directoryPath.equals("gallery.album")) {
+            FileOperationsService.moveToGallery(this, image, parentDirectoryPath, false);
+        } else if (directoryPath.equals("secured.album")) {
+            FileOperationsService.moveToSecuredAlbum(this, image, parentDirectoryPath, false);
+        }
+
+        finish();
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v == shareButton) {
+            // Sharing only records the click; no photo is shared from this screen.
+            com.a.a.a_2.a("Share Button");
+        } else if (v == moveButton) {
+            showAlbumSelectMenu("secured.album");
+        } else if (v == unlockButton) {
+            showAlbumSelectMenu("gallery.album");
+        } else if (v == removeButton) {
+            showDeleteDialog();
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Read before anything uses image; without this extra image stays null and the
+        // setOrientation call below throws, which the catch swallows.
+        this.image = getIntent().getParcelableExtra("image.activity.extra");
+        setContentView(R.layout.activity_image);
+        loadAds();
+
+        fullscreen = true;
+
+        controlsView = findViewById(R.id.fullscreen_content_controls);
+        imageView = (SubsamplingScaleImageView) findViewById(R.id.fullscreen_image);
+        progressBar = (ProgressBar) findViewById(R.id.prg_fullscreenimage);
+        errorText = (TextView) findViewById(R.id.txt_fullscreenimage_error);
+
+        try {
+            imageView.setOrientation(image.getOrientation());
+            // Keeps the job so onDestroy can cancel the load if the screen closes before it
+            // finishes.
+            this.loadJob = ImageLoader.loadImage(imageView, image, new m<SubsamplingScaleImageView, Exception, r>() {
+                @Override public r a(SubsamplingScaleImageView subsamplingScaleImageView, Exception e) {
+                    // A wrong PIN disables unlocking, because the photo could not be decrypted and
+                    // moved back to the gallery.
+                    if (e instanceof InvalidPinException) {
+                        errorText.setText("Invalid PIN for this image.");
+                        // unlockButton is assigned further down in onCreate, so this relies on the
+                        // callback arriving after onCreate returns.
+                        unlockButton.setEnabled(false);
+                        unlockButton.setAlpha(0.5f);
+                    } else {
+                        errorText.setText("Error opening the image");
+                        e.printStackTrace();
+                    }
+
+                    progressBar.setVisibility(View.GONE);
+                    return null;
+                }
+            });
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        // Tapping the image switches between showing and hiding the controls.
+        imageView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                toggleControls();
+            }
+        });
+        imageView.setOnImageEventListener(new ImageEventListener());
+
+        shareButton = findViewById(R.id.a_fi_control_share);
+        moveButton = findViewById(R.id.a_fi_control_move);
+        removeButton = findViewById(R.id.a_fi_control_remove);
+        unlockButton = findViewById(R.id.a_fi_control_unlock);
+
+        shareButton.setOnClickListener(this);
+        moveButton.setOnClickListener(this);
+        removeButton.setOnClickListener(this);
+        unlockButton.setOnClickListener(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (loadJob != null) {
+            // Cancels the background load so it does not call back into a destroyed activity's
+            // views.
+            loadJob.d(null);
+        }
+    }
+
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        // Starts with controls visible, then hides them 100 ms after creation so the photo is
+        // shown full screen.
+        scheduleHideControls(100);
+    }
+
+    private class ImageEventListener implements SubsamplingScaleImageView.OnImageEventListener{
+
+        @Override
+        public void onReady() {
+
+        }
+
+        @Override
+        public void onImageLoaded() {
+            progressBar.setVisibility(View.INVISIBLE);
+        }
+
+        @Override
+        public void onPreviewLoadError(Exception e) {
+        }
+
+        @Override
+        public void onImageLoadError(Exception e) {
+            progressBar.setVisibility(View.INVISIBLE);
+
+        }
+
+        @Override
+        public void onTileLoadError(Exception e) {
+
+        }
+
+        @Override
+        public void onPreviewReleased() {
+
+        }
+    }
+}

@@ -1,0 +1,48 @@
+package com.garvonor.photovalut.gallery.adapter
+
+import android.view.View
+import com.garvonor.photovalut.model.SecuredPhotoModel
+
+class SecuredPhotoViewHolder(itemView: View) : PhotoViewHolder<SecuredPhotoModel>(itemView) {
+
+    val secureAdapter: SecuredPhotoListAdapter
+        get() = adapter as SecuredPhotoListAdapter
+
+    init {
+        itemView.setOnClickListener {
+            // In edit mode a tap toggles selection; otherwise it opens the photo.
+            if (secureAdapter.isEditMode) {
+                val photoModel: SecuredPhotoModel = secureAdapter.photoModels[adapterPosition]
+                toggleSelection(photoModel.selection)
+            } else {
+                secureAdapter.listener.onPhotoClick(
+                        secureAdapter.photoModels[adapterPosition]
+                )
+            }
+        }
+
+        itemView.setOnLongClickListener {
+            // A long press only starts edit mode at this row; in edit mode it is consumed and does
+            // nothing.
+            if (!secureAdapter.isEditMode) {
+                secureAdapter.enterEditMode(adapterPosition)
+            }
+            true
+        }
+    }
+
+    override fun onBind(photoModel: SecuredPhotoModel) {
+        // The edit mode is taken from the adapter on every bind, so recycled rows follow the
+        // current mode.
+        setInEditMode(adapter!!.isEditMode, photoModel)
+
+        imageView.setImageDrawable(null)
+        val future = secureAdapter.thumbLoader.loadAsync(
+                photoModel.thumbPath,
+                this,
+                photoModel.orientation,
+                SecuredPhotoImageUpdater::updateThumbnail
+                                                        )
+        setLoader(future)
+    }
+}

@@ -1,0 +1,116 @@
+package com.garvonor.photovalut.gallery.photolist;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.design.widget.FloatingActionButton;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.davemorrissey.labs.subscaleview.ImageSource;
+import com.garvonor.photo.vault.R;
+import com.garvonor.photovalut.gallery.ImportGalleryActivity;
+import com.garvonor.photovalut.gallery.adapter.PhotoGridAdapter;
+import com.garvonor.photovalut.gallery.media.MediaStoreReader;
+import com.garvonor.photovalut.gallery.thumbs.ThumbnailCache;
+import com.garvonor.photovalut.model.ExternalPhotoModel;
+import com.garvonor.photovalut.ui.ScrollListenerProvider;
+
+import java.util.ArrayList;
+
+/**
+ * Grid of one device album, three columns; the button sends every listed photo on, not a
+ * selection.
+ */
+public class PhotosFragment extends PhotoListFragment<PhotoGridAdapter> implements View.OnClickListener {
+    public static final String TAG;
+    private String albumName = "";
+    private PhotosListener listener;
+    private ArrayList<ExternalPhotoModel> photos;
+
+    public interface PhotosListener {
+        void onPhotosSelected(ArrayList<ExternalPhotoModel> photos);
+    }
+
+    private void initAdapter() {
+        // The host must be ImportGalleryActivity; the thumbnail loader is shared from it, not
+        // owned here.
+        ThumbnailCache loader = ((ImportGalleryActivity) m()).getThumbLoader();
+        setAdapter(new PhotoGridAdapter(this.photos, loader));
+    }
+
+    public static PhotosFragment newInstance(String albumName) {
+        PhotosFragment fragment = new PhotosFragment();
+        Bundle bundle = new Bundle();
+        bundle.putString("album.name", albumName);
+        // The album name travels in the arguments Bundle under "album.name", so it is kept when
+        // the fragment is recreated.
+        fragment.g(bundle);
+        return fragment;
+    }
+
+    private void setupRecyclerView(View view) {
+        RecyclerView rv = (RecyclerView) view.findViewById(R.id.f_photos_recycler_view);
+        rv.setLayoutManager(new GridLayoutManager(m(), 3));
+        rv.setAdapter(getAdapter());
+        rv.setHasFixedSize(true);
+        rv.setRecycledViewPool(((ScrollListenerProvider) o()).getPinGuardConnection2());
+        setRecyclerView(rv);
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_photos_list, container, false);
+    }
+
+    @Override
+    public void a(Context context) {
+        super.a(context);
+        // The host context must implement PhotosListener, or this cast throws.
+        this.listener = (PhotosListener) context;
+    }
+
+    @Override
+    public void a(View view, Bundle savedInstanceState) {
+        super.a(view, savedInstanceState);
+        ((FloatingActionButton) view.findViewById(R.id.f_photos_listener_b_import)).setOnClickListener(this);
+        setupRecyclerView(view);
+    }
+
+    @Override
+    public void b(Bundle savedInstanceState) {
+        super.b(savedInstanceState);
+        // Without arguments the fragment throws; a missing "album.name" key makes albumName null
+        // instead.
+        if (k() == null) {
+            throw new IllegalArgumentException("This fragment requires ALBUM_KEY argument.");
+        }
+        this.albumName = k().getString("album.name");
+        this.photos = MediaStoreReader.queryImages(m(), MediaStoreReader.IMAGE_URI, this.albumName);
+        initAdapter();
+    }
+
+    @Override
+    public void setupViews(View view) {
+        super.setupViews(view);
+
+        // Index 0 is read without a check, so an album with no photos throws here.
+        getImageView().setOrientation(this.photos.get(0).getOrientation());
+        getImageView().setImage(ImageSource.uri(this.photos.get(0).getImagePath()));
+
+        getSubtitleText().setText(this.photos.size() + " Photos");
+        getToolbar().setTitle(this.albumName);
+    }
+
+    @Override
+    public void onClick(View view) {
+        // The whole list is passed, whatever the user has looked at.
+        this.listener.onPhotosSelected(this.photos);
+    }
+
+    static {
+        TAG = "b";
+    }
+}

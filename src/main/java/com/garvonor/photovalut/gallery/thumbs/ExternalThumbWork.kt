@@ -1,0 +1,26 @@
+package com.garvonor.photovalut.gallery.thumbs
+
+import android.provider.MediaStore
+import android.util.Log
+
+internal class ExternalThumbWork : ResourceBitmapLoader() {
+    override suspend fun doWork(key: Long, arg: Any?): LoadResult? {
+        val ctx = (loader as ThumbnailCache).context
+        arg as LoadParams
+        val size = arg.height
+
+        // MediaStore thumbnail lookup takes a positive image id, so the cache key holds the id
+        // negated; the size is passed as the thumbnail kind.
+        val bitmap = MediaStore.Images.Thumbnails.getThumbnail(ctx.contentResolver, -key, size, null)
+
+        // The width field of the params travels back in the result, not a bitmap width.
+        return LoadResult(bitmap, arg.width)
+    }
+
+    override fun onError(e: Throwable?) {
+        super.onError(e)
+        val uri = key
+        Log.e("Thumb", "error loading $uri: $e")
+        e?.printStackTrace()
+    }
+}

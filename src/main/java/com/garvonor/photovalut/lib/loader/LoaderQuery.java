@@ -1,0 +1,157 @@
+package com.garvonor.photovalut.lib.loader;
+
+import android.util.Log;
+
+import b.r;
+
+/**
+ * One request for key; it holds its receiver weakly and releases all its references after delivery
+ * or cancel.
+ */
+public final class LoaderQuery<Q, R, T> {
+
+    private final Q key;
+
+    public final Q getKey() {
+        return this.key;
+    }
+
+    public LoaderQuery(Q key) {
+        super();
+        b.f.b.i.b(key, "key");
+        this.key = key;
+    }
+
+    private b.f.a.m<? super T, Object, r> resultCallback;
+    private b.f.a.m<? super T, ? super LoaderResult<Q, R>, r> finishBlock;
+    private boolean detached;
+    private boolean cached;
+    private boolean delivered;
+    private boolean cancelled;
+    private boolean joined;
+    private Cache<Q, R> task;
+    private WeakReceiver<? extends T> finishBlockReceiver;
+    public static final Companion Companion = new Companion(null);
+    private boolean released;
+
+    /**
+     * Marks delivered first, so a later cancel does not log a missing task. If the receiver was
+     * collected, getReceiver throws ReceiverReleasedException, and release is skipped on that
+     * path.
+     */
+    public final Object deliver(LoaderResult<Q, R> result, b.c.c<? super r> continuation) throws Throwable {
+        this.delivered = true;
+        WeakReceiver<? extends T> receiverRef = this.finishBlockReceiver;
+        if(receiverRef != null) {
+            T receiver = receiverRef.getReceiver();
+            if(receiver != null) {
+                final b.f.a.m<? super T, ? super LoaderResult<Q, R>, r> block = this.finishBlock;
+                r invoked = null;
+                if(block != null) {
+                    block.a(receiver, result);
+                    invoked = r.a;
+                }
+                // Only reached when a finish block ran; with no block it falls through to the log
+                // below.
+                if(invoked != null) {
+                    this.release();
+                    return r.a;
+                }
+            }
+        }
+        Log.d("CLoaderQuery", "receiver reference was released: " + this.key);
+        this.release();
+        return r.a;
+    }
+
+    public final Object deliverWithInfo(R rCommit, LoaderResult.Info loaderResultInfo, b.c.c<? super r> continuation) throws Throwable {
+        return this.deliver(new LoaderResult<>(this.key, rCommit, loaderResultInfo), continuation);
+    }
+
+    /**
+     * Registers this query in the task's query list as well as keeping the task, so cancel can
+     * reach it.
+     */
+    public final void attachTask(Cache<Q, R> task) {
+        b.f.b.i.b(task, "task");
+        task.getQueries().add(this);
+        this.task = task;
+    }
+
+    public final void setFinishBlock(WeakReceiver<? extends T> weakReceiver, b.f.a.m<? super T, ? super LoaderResult<Q, R>, r> finishBlock) {
+        b.f.b.i.b(weakReceiver, "finishBlockReceiver");
+        b.f.b.i.b(finishBlock, "finishBlock");
+        this.finishBlockReceiver = weakReceiver;
+        this.finishBlock = finishBlock;
+    }
+
+    /**
+     * Sets cancelled before releasing, so isCancelled stays true after release clears the task.
+     */
+    public final void cancel(String reason) {
+        this.cancelled = true;
+        final Cache<Q, R> attachedTask = this.task;
+        if(attachedTask != null) {
+            attachedTask.cancelQuery(this, reason);
+        }
+        else if(!this.isServedWithoutLoad()) {
+            Log.e("CLoaderQuery", "cancel " + this.key + " -> " + reason + " - no task attached (was released: " + this.released + ")!");
+        }
+        this.release();
+    }
+
+    public final void setDetached(boolean detached) {
+        this.detached = detached;
+    }
+
+    public final boolean isDetached() {
+        return this.detached;
+    }
+
+    public final void setCached(boolean cached) {
+        this.cached = cached;
+    }
+
+    public final boolean isCancelled() {
+        return this.cancelled;
+    }
+
+    public final void setJoined(boolean joined) {
+        this.joined = joined;
+    }
+
+    /**
+     * True when the result came without this query starting its own load.
+     */
+    public final boolean isServedWithoutLoad() {
+        return (this.cached || this.joined) || this.delivered;
+    }
+
+    /**
+     * Idempotent: only the first call clears the weak receiver and drops the task and callbacks.
+     */
+    public final void release() {
+        if(!this.released) {
+            this.released = true;
+            final WeakReceiver iWeakReceiver = this.finishBlockReceiver;
+            if(iWeakReceiver != null) {
+                iWeakReceiver.clear();
+            }
+            this.task = null;
+            this.resultCallback = null;
+            this.finishBlock = null;
+        }
+    }
+
+
+    public static final class Companion {
+        private Companion() {
+            super();
+        }
+
+        public Companion(b.f.b.e marker) {
+            this();
+        }
+    }
+
+}

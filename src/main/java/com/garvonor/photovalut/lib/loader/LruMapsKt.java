@@ -1,0 +1,15 @@
+package com.garvonor.photovalut.lib.loader;
+
+import java.util.Map;
+
+public final class LruMapsKt {
+
+    /**
+     * Wraps, does not copy: writes go to receiver.
+     */
+    public static final <K, V> LruMap<K, V> asLruMap(Map<K, V> receiver) {
+        b.f.b.i.b(receiver, "receiver$0");
+        return new LruMap<>(receiver);
+    }
+
+}

@@ -1,0 +1,44 @@
+package com.garvonor.photovalut.model;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+
+import b.f.b.i;
+
+import com.garvonor.photo.vault.R;
+
+public abstract class AlbumModel {
+    private AlbumModel() {
+    }
+
+    // The marker is only used to tell this constructor apart; callers pass null.
+    public AlbumModel(b.f.b.e marker) {
+        this();
+    }
+
+    public abstract String getName();
+
+    /**
+     * Falls back to the bundled cover image; i.a() runs only when the platform returns no drawable
+     * for it.
+     */
+    public Drawable getCoverDrawable(Context context) throws Throwable {
+        Drawable drawable = context.getDrawable(R.drawable.ic_cover_img);
+        if (drawable == null) {
+            i.a();
+        }
+        return drawable;
+    }
+
+    public static final AlbumModelCompanion Companion3 = new AlbumModelCompanion(null);
+
+    public static final class AlbumModelCompanion {
+        private AlbumModelCompanion() {
+        }
+
+        public AlbumModelCompanion(b.f.b.e marker) {
+            this();
+        }
+    }
+
+}

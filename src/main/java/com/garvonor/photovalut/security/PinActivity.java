@@ -1,0 +1,63 @@
+package com.garvonor.photovalut.security;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.widget.Toast;
+
+import com.garvonor.photo.vault.R;
+import com.garvonor.photovalut.MainActivity;
+import com.garvonor.photovalut.services.PinGuardService;
+import com.garvonor.photovalut.crypto.PinStore;
+
+/**
+ * Asks for the saved PIN and opens the main activity once it is entered correctly.
+ */
+
+public class PinActivity extends AppCompatActivity
+        implements PinInputLayout.PinResultListener, PinInputLayout.PinRecordListener {
+
+    private PinInputLayout pinInput;
+
+    @Override
+    public void onPinChecked(boolean passed) {
+        if (passed) { // verification passed, password is correct
+            // The guard service is started before the main activity opens.
+            PinGuardService.start(this);
+            Intent intent = new Intent(this, MainActivity.class);
+            // Lets MainActivity open although the guard service may not be up yet.
+            intent.putExtra("EXTRA_ALLOW_START_BEFORE_PIN_GUARD", true);
+            startActivity(intent); // start the main activity
+            finish(); // close this activity
+        } else {
+            pinInput.reset(); // clear input
+            pinInput.shake(); // show that the pin was wrong
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_pin_setup);
+        pinInput = (PinInputLayout) findViewById(R.id.viewPinSetupPin);
+        String pin = null;
+        // Without a valid stored PIN, validation starts with a null target, so completing four
+        // digits throws in PinInputLayout.
+        if (PinStore.hasValidPin(this)) {
+            pin = PinStore.readPin(this);
+            pinInput.startValidation(pin, this);
+        } else {
+            Toast.makeText(this, "Cannot retrieve PIN",
+                    Toast.LENGTH_SHORT).show();
+            pinInput.startValidation(null, this);
+        }
+    }
+
+    /**
+     * This activity only validates and never starts recording, so no PIN is recorded here.
+     */
+    @Override
+    public void onPinRecorded(String pin) {
+        // will not be called
+    }
+}

@@ -1,0 +1,20 @@
+package com.garvonor.photovalut.services;
+
+import com.garvonor.photovalut.lib.services.LifecycleServiceConnection;
+
+public final class FileOperationsServiceConnection extends LifecycleServiceConnection<FileOperationsService> {
+
+    @Override
+    public void unbind() {
+        // Only a context that registered itself as a callback is removed, and that happens before
+        // super.unbind() while the service is still reachable.
+        if (getContext() instanceof FileOperationCallback) {
+            FileOperationsService service = getService();
+            if (service != null) {
+                service.removeListener((FileOperationCallback) getContext());
+            }
+        }
+        super.unbind();
+    }
+
+}

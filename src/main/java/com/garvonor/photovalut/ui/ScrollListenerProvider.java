@@ -1,0 +1,9 @@
+package com.garvonor.photovalut.ui;
+
+public interface ScrollListenerProvider {
+
+    /**
+     * Gives the listener that scrolling views should report their scroll state to.
+     */
+    public ScrollStateListener getPinGuardConnection2();
+}
