@@ -11,8 +11,8 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import b.f.a.m;
-import b.r;
+import kotlin.jvm.functions.Function2;
+import kotlin.Unit;
 
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 import com.google.android.gms.ads.c_2;
@@ -25,7 +25,7 @@ import com.garvonor.photovalut.model.SecuredPhotoModel;
 import com.garvonor.photovalut.services.FileOperationsService;
 import com.garvonor.photovalut.util.ImageLoader;
 
-import kotlinx.coroutines.bi;
+import kotlinx.coroutines.Job;
 
 /**
  * Full-screen viewer for one secured photo passed in the intent extra "image.activity.extra"; its
@@ -47,7 +47,7 @@ public class ImageActivity extends PinGuardActivity implements View.OnClickListe
     private TextView errorText;
 
     private com.google.android.gms.ads.h interstitialAd;
-    private bi loadJob;
+    private Job loadJob;
     private View shareButton;
     private View moveButton;
     private View removeButton;
@@ -68,9 +68,9 @@ public class ImageActivity extends PinGuardActivity implements View.OnClickListe
     private final Runnable showUiRunnable = new Runnable() {
         @Override
         public void run() {
-            android.support.v7.app.a_2 ActionBar = g();
+            androidx.appcompat.app.ActionBar ActionBar = getSupportActionBar();
             if (ActionBar != null) {
-                ActionBar.b();
+                ActionBar.show();
             }
             controlsView.setVisibility(View.VISIBLE);
         }
@@ -133,9 +133,9 @@ public class ImageActivity extends PinGuardActivity implements View.OnClickListe
         }
     }
     private void hideControls() {
-        android.support.v7.app.a_2 ActionBar = g();
+        androidx.appcompat.app.ActionBar ActionBar = getSupportActionBar();
         if (ActionBar != null) {
-            ActionBar.c();
+            ActionBar.hide();
         }
         // Animates the controls sliding out; must run before the visibility change so the
         // transition captures the before and after states.
@@ -158,31 +158,31 @@ public class ImageActivity extends PinGuardActivity implements View.OnClickListe
         handler.postDelayed(showUiRunnable, 0);
     }
     private void showDeleteDialog() {
-    new android.support.v7.app.b_2.a_2(this)
-        .a("Delete photo?")
-        .a(R.string.delete_photo_warining)
-        .a("YES", new DialogInterface.OnClickListener() {
+    new androidx.appcompat.app.AlertDialog.Builder(this)
+        .setTitle("Delete photo?")
+        .setMessage(R.string.delete_photo_warining)
+        .setPositiveButton("YES", new DialogInterface.OnClickListener() {
           @Override
           public void onClick(DialogInterface dialog, int which) {
             // The photo is deleted before the screen closes; the viewer has nothing left to
             // display afterwards.
-            FileOperationsService.deletePhoto(ImageActivity.this, image);
+            FileOperationsService.removePhoto(ImageActivity.this, image);
             dialog.dismiss();
             finish();
           }
         })
-        .b("NO", new DialogInterface.OnClickListener() {
+        .setNegativeButton("NO", new DialogInterface.OnClickListener() {
           @Override
           public void onClick(DialogInterface dialog, int which) {
             dialog.dismiss();
           }
         })
-        .b().show();
+        .create().show();
   }
 
     public void showAlbumSelectMenu(String type) {
         AlbumSelectMenu.Companion companion = AlbumSelectMenu.Companion;
-        companion.newInstance(type).a(f(), "AlbumSelectMenu");
+        companion.newInstance(type).show(getSupportFragmentManager(), "AlbumSelectMenu");
     }
 
     @Override
@@ -190,9 +190,9 @@ public class ImageActivity extends PinGuardActivity implements View.OnClickListe
         // Only these two keys trigger a move; any other value moves nothing but still closes the
         // screen.
         if (directoryPath.equals("gallery.album")) {
-            FileOperationsService.moveToGallery(this, image, parentDirectoryPath, false);
+            FileOperationsService.exportPhoto(this, image, parentDirectoryPath, false);
         } else if (directoryPath.equals("secured.album")) {
-            FileOperationsService.moveToSecuredAlbum(this, image, parentDirectoryPath, false);
+            FileOperationsService.movePhoto(this, image, parentDirectoryPath, false);
         }
 
         finish();
@@ -232,8 +232,8 @@ public class ImageActivity extends PinGuardActivity implements View.OnClickListe
             imageView.setOrientation(image.getOrientation());
             // Keeps the job so onDestroy can cancel the load if the screen closes before it
             // finishes.
-            this.loadJob = ImageLoader.loadImage(imageView, image, new m<SubsamplingScaleImageView, Exception, r>() {
-                @Override public r a(SubsamplingScaleImageView subsamplingScaleImageView, Exception e) {
+            this.loadJob = ImageLoader.loadImage(imageView, image, new Function2<SubsamplingScaleImageView, Exception, Unit>() {
+                @Override public Unit invoke(SubsamplingScaleImageView subsamplingScaleImageView, Exception e) {
                     // A wrong PIN disables unlocking, because the photo could not be decrypted and
                     // moved back to the gallery.
                     if (e instanceof InvalidPinException) {
@@ -280,7 +280,7 @@ public class ImageActivity extends PinGuardActivity implements View.OnClickListe
         if (loadJob != null) {
             // Cancels the background load so it does not call back into a destroyed activity's
             // views.
-            loadJob.d(null);
+            loadJob.cancel(null);
         }
     }
 

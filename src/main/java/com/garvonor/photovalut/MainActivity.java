@@ -39,9 +39,9 @@ public class MainActivity extends PinGuardActivity implements
         SecuredPhotosFragment fragment = SecuredPhotosFragment.newInstance(path);
         // Replaces the album list rather than adding over it and puts this on the back stack, so
         // Back returns to the list.
-        f().a().b(R.id.a_main_fragment_container, fragment, SecuredPhotosFragment.TAG)
-                .a("f.backstack")
-                .b();
+        getSupportFragmentManager().beginTransaction().replace(R.id.a_main_fragment_container, fragment, SecuredPhotosFragment.TAG)
+                .addToBackStack("f.backstack")
+                .commit();
     }
 
     private void loadAds() {
@@ -80,8 +80,8 @@ public class MainActivity extends PinGuardActivity implements
     private void showAlbumList() {
         SecuredDirsFragment fragment = new SecuredDirsFragment();
         // Added without a back-stack entry so that Back from the list leaves the activity.
-        f().a().a(R.id.a_main_fragment_container, fragment, SecuredDirsFragment.TAG)
-                .b();
+        getSupportFragmentManager().beginTransaction().add(R.id.a_main_fragment_container, fragment, SecuredDirsFragment.TAG)
+                .commit();
     }
 
     @Override public void onAlbumClick(SecureAlbumModel album) {
@@ -102,7 +102,7 @@ public class MainActivity extends PinGuardActivity implements
     @Override
     public void onAlbumClick(String parentDirectoryPath, String directoryPath) {
         // Passes the album pick on to the photo fragment; does nothing if no album is open.
-        SecuredPhotosFragment fragment = (SecuredPhotosFragment) f().a(SecuredPhotosFragment.TAG);
+        SecuredPhotosFragment fragment = (SecuredPhotosFragment) getSupportFragmentManager().findFragmentByTag(SecuredPhotosFragment.TAG);
         if (fragment != null) {
             fragment.onAlbumClick(parentDirectoryPath, directoryPath);
         }
@@ -113,11 +113,11 @@ public class MainActivity extends PinGuardActivity implements
     }
 
     @Override public void onAlbumLongClick(SecureAlbumModel album) {
-        SecuredAlbumSheet.Companion.newInstance(album).a(f(), "TAG");
+        SecuredAlbumSheet.FACTORY.create(album).show(getSupportFragmentManager(), "TAG");
     }
 
 
-    @Override public ScrollStateListener getScrollStateListener() {
+    @Override public ScrollStateListener getPinGuardConnection2() {
         return contentLoader;
     }
 
@@ -126,7 +126,7 @@ public class MainActivity extends PinGuardActivity implements
         // While photos are selected, Back clears the selection instead of navigating. Assumes the
         // photo fragment is present whenever selection is active.
         if (gallerySelectionActive) {
-            SecuredPhotosFragment fragment = (SecuredPhotosFragment) f().a(SecuredPhotosFragment.TAG);
+            SecuredPhotosFragment fragment = (SecuredPhotosFragment) getSupportFragmentManager().findFragmentByTag(SecuredPhotosFragment.TAG);
             fragment.clearSelection();
         } else {
             super.onBackPressed();
@@ -151,8 +151,8 @@ public class MainActivity extends PinGuardActivity implements
         }
 
         // Both list indices, 0 and 1, are capped at 20 items each.
-        contentLoader.setMaxItems(0, 20);
-        contentLoader.setMaxItems(1, 20);
+        contentLoader.setMaxRecycledViews(0, 20);
+        contentLoader.setMaxRecycledViews(1, 20);
     }
 
     @Override

@@ -2,15 +2,15 @@ package com.garvonor.photovalut;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.c;
+import androidx.appcompat.app.AppCompatActivity;
 import android.util.Log;
 import android.view.WindowManager;
 
-import b.e_2;
-import b.f.b.j;
-import b.f_2;
+import kotlin.Lazy;
+import kotlin.jvm.internal.Lambda;
+import kotlin.LazyKt;
 
-import com.garvonor.photovalut.lib.services.LingeringServiceConnection;
+import com.garvonor.photovalut.lib.services.ServiceConnector;
 import com.garvonor.photovalut.services.PinGuardService;
 import com.garvonor.photovalut.splash.SplashScreenActivity;
 
@@ -19,7 +19,7 @@ import com.garvonor.photovalut.splash.SplashScreenActivity;
  * It binds to {@link PinGuardService} while started and sends the user to the splash screen
  * when the PIN guard does not allow the start.
  */
-public abstract class PinGuardActivity extends c {
+public abstract class PinGuardActivity extends AppCompatActivity {
     public static final Companion Companion = new Companion();
 
     /**
@@ -33,11 +33,11 @@ public abstract class PinGuardActivity extends c {
      * Created lazily on first use, so the connection is only built once the activity actually
      * starts.
      */
-    private final e_2 pinGuardConnectionLazy = f_2.a(new PinGuardConnectionFactory());
+    private final Lazy pinGuardConnectionLazy = LazyKt.lazy(new PinGuardConnectionFactory());
 
     @SuppressWarnings("unchecked")
-    private LingeringServiceConnection<PinGuardService> getPinGuardConnection() {
-        return (LingeringServiceConnection<PinGuardService>) pinGuardConnectionLazy.a();
+    private ServiceConnector<PinGuardService> getPinGuardConnection() {
+        return (ServiceConnector<PinGuardService>) pinGuardConnectionLazy.getValue();
     }
 
     /**
@@ -60,7 +60,7 @@ public abstract class PinGuardActivity extends c {
         super.onStart();
         // The bypass is used once: it is cleared so the next start has to pass the unlock check
         // again.
-        if (allowStartBeforePinGuard || PinGuardService.Companion.getUnlocked().get()) {
+        if (allowStartBeforePinGuard || PinGuardService.companion.getActiveFlag().get()) {
             allowStartBeforePinGuard = false;
             getPinGuardConnection().bind();
         } else {
@@ -86,18 +86,18 @@ public abstract class PinGuardActivity extends c {
         }
     }
 
-    private final class PinGuardConnectionFactory extends j implements b.f.a.a_2 {
+    private final class PinGuardConnectionFactory extends Lambda implements kotlin.jvm.functions.Function0 {
         PinGuardConnectionFactory() {
             super(0);
         }
 
         @Override
-        public Object a() {
+        public Object invoke() {
             return createConnection();
         }
 
-        private LingeringServiceConnection<PinGuardService> createConnection() {
-            return new LingeringServiceConnection<>(PinGuardActivity.this, PinGuardService.class);
+        private ServiceConnector<PinGuardService> createConnection() {
+            return new ServiceConnector<>(PinGuardActivity.this, PinGuardService.class);
         }
     }
 }

@@ -1,7 +1,7 @@
 package com.garvonor.photovalut.albumui;
 
 import android.graphics.drawable.Drawable;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -55,7 +55,7 @@ public class AlbumAdapter<T extends AlbumModel> extends RecyclerView.Adapter {
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder holder) {
+    public void onViewRecycled(RecyclerView.ViewHolder holder) {
         unbindHolder((AlbumViewHolder) holder);
     }
 
@@ -108,7 +108,7 @@ public class AlbumAdapter<T extends AlbumModel> extends RecyclerView.Adapter {
                     if (clickListener != null) {
                         // The position is read at click time, so the name comes from the album now
                         // shown in this row.
-                        clickListener.onAlbumClick((AlbumAdapter.this.albums.get(AlbumViewHolder.this.e())).getName(), mode);
+                        clickListener.onAlbumClick((AlbumAdapter.this.albums.get(AlbumViewHolder.this.getAdapterPosition())).getName(), mode);
                     }
 
                 }
@@ -129,7 +129,7 @@ public class AlbumAdapter<T extends AlbumModel> extends RecyclerView.Adapter {
             // new one loads.
             this.imageView.setImageDrawable(null);
             // The request is stored so unbindHolder can cancel it later.
-            this.request = AlbumAdapter.this.thumbLoader.loadAsync(e(), this, albumModel, new Function2() {
+            this.request = AlbumAdapter.this.thumbLoader.loadAsync(getAdapterPosition(), this, albumModel, new Function2() {
 
                 @Override
                 public Unit invoke(Object p1, Object p2) {
@@ -138,7 +138,7 @@ public class AlbumAdapter<T extends AlbumModel> extends RecyclerView.Adapter {
                 }
 
                 public final void invoke(AlbumViewHolder holder, LoaderResult result) {
-                    holder.getImageView().setImageDrawableAnimated((Drawable) result.getResult(), result.getInfo().getSource());
+                    holder.getImageView().setImageDrawableAnimated((Drawable) result.getResult(), result.getInfo().isFresh());
                 }
             });
         }

@@ -3,8 +3,8 @@ package com.garvonor.photovalut.albumui
 import android.app.Dialog
 import android.content.Context
 import android.os.Bundle
-import android.support.v7.widget.LinearLayoutManager
-import android.support.v7.widget.RecyclerView
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -19,9 +19,9 @@ import com.garvonor.photovalut.ui.BottomSheetFragment
  * Bottom sheet that lists albums for one mode and reports the picked or newly created album to the
  * host; it also acts as its own adapter's listener.
  */
-class AlbumSelectMenu : BottomSheetFragment(), AlbumSelectMenuListener {
+class AlbumSelectMenu : BottomSheetFragment(), AlbumClickListener {
 
-    var listener                : AlbumSelectMenuListener?= null
+    var listener                : AlbumClickListener?= null
     private var recyclerView    : RecyclerView?      = null
 
     private var thumbLoader     : AlbumThumbLoader?  = null
@@ -42,7 +42,7 @@ class AlbumSelectMenu : BottomSheetFragment(), AlbumSelectMenuListener {
         val renameDialog = RenameDialog()
         // The listener is set after show(), which is fine because the callback only fires later on
         // user input.
-        renameDialog.show(fragmentManager, "RENAME")
+        renameDialog.show(parentFragmentManager, "RENAME")
         renameDialog.setRenameListener(object : RenameDialog.RenameListener {
             override fun onNameEntered(name: String) {
                 AlbumStorage.createAlbumDirectory(name)
@@ -65,11 +65,11 @@ class AlbumSelectMenu : BottomSheetFragment(), AlbumSelectMenuListener {
         return inflater.inflate(R.layout.f_bottom_sheet_album, container, false)
     }
 
-    override fun onAttach(context: Context?) {
+    override fun onAttach(context: Context) {
         super.onAttach(context)
-        // The host context must implement AlbumSelectMenuListener, otherwise this cast throws
+        // The host context must implement AlbumClickListener, otherwise this cast throws
         // ClassCastException.
-        listener = context as AlbumSelectMenuListener
+        listener = context as AlbumClickListener
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -93,7 +93,7 @@ class AlbumSelectMenu : BottomSheetFragment(), AlbumSelectMenuListener {
 
     fun createAdapter(): AlbumAdapter<*> {
         val albums = when (menuMode) {
-            "secured.album" -> AlbumFiles.listAlbums()
+            "secured.album" -> AlbumFiles.INSTANCE.listAlbums()
             "gallery.album" -> AlbumLoader.loadAlbums(context!!)
             else -> throw IllegalArgumentException("Invalid menuMode")
         }
@@ -106,7 +106,7 @@ class AlbumSelectMenu : BottomSheetFragment(), AlbumSelectMenuListener {
         super.onDestroyView()
         // The thumb loader is shut down and released with the view, so loads stop before the
         // fragment outlives its views.
-        thumbLoader?.shutdown("View destroyed")
+        thumbLoader?.destroyCoroutines("View destroyed")
         thumbLoader = null
         // Detaching the adapter drops its references to this fragment and the loader.
         recyclerView?.adapter = null

@@ -8,7 +8,7 @@ import com.garvonor.photovalut.model.AlbumModel
 
 internal class AlbumThumbTask : FifoLoader<Int, Drawable>() {
 
-    override fun onItemsRemoved(removedItems: MutableList<Any?>) {
+    override fun onItemsRemoved(removedItems: List<Drawable>) {
 
     }
 

@@ -2,7 +2,7 @@ package com.garvonor.photovalut.albumui;
 
 import android.app.Dialog;
 import android.os.Bundle;
-import android.support.v4.app.DialogFragment;
+import androidx.fragment.app.DialogFragment;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -44,7 +44,7 @@ public class RenameDialog extends DialogFragment implements View.OnClickListener
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         // pan the window and show the keyboard
-        this.d().getWindow().setSoftInputMode(37);
+        this.getDialog().getWindow().setSoftInputMode(37);
         super.onViewCreated(view, savedInstanceState);
         this.confirmButton = (Button)view.findViewById(R.id.set);
         this.nameInput = (EditText)view.findViewById(R.id.editText_name);
@@ -63,23 +63,23 @@ public class RenameDialog extends DialogFragment implements View.OnClickListener
     public void submitName(){
         if(nameInput!= null && nameInput.getText() != null && listener != null){
             listener.onNameEntered(nameInput.getText().toString());
-            c();
+            dismiss();
         }
     }
 
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setStyle(2, R.style.RenameDialog);
     }
 
     @Override
-    public void g() {
-     super.g();
+    public void onStart() {
+     super.onStart();
      // -2 is WRAP_CONTENT, so the height fits the content while the width keeps filling the
      // screen.
-     d().getWindow().setLayout(-1, -2);
+     getDialog().getWindow().setLayout(-1, -2);
     }
 
 

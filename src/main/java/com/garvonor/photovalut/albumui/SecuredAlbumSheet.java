@@ -30,8 +30,8 @@ public class SecuredAlbumSheet extends BottomSheetFragment implements View.OnCli
     }
 
     private final void onDeleteClicked() {
-        FileOperationsService.ActionLauncher actionLauncher = FileOperationsService.Companion;
-        Context context = m();
+        FileOperationsService.Companion actionLauncher = FileOperationsService.Companion;
+        Context context = getContext();
         if (context == null) {
             throw new NullPointerException();
         }
@@ -40,7 +40,7 @@ public class SecuredAlbumSheet extends BottomSheetFragment implements View.OnCli
         }
         // The delete runs through FileOperationsService; the sheet closes right after the request.
         actionLauncher.removeDirectory(context, album);
-        c();
+        dismiss();
     }
 
 
@@ -48,13 +48,13 @@ public class SecuredAlbumSheet extends BottomSheetFragment implements View.OnCli
     private final void showRenameDialog() {
         RenameDialog d = new RenameDialog();
         // The dialog is shown before its listener is set.
-        d.a(this.q(), "RENAME");
+        d.show(this.getParentFragmentManager(), "RENAME");
 
         d.setRenameListener(new RenameDialog.RenameListener() {
             @Override
             public final void onNameEntered(String it) {
-                FileOperationsService.ActionLauncher actionLauncher = FileOperationsService.Companion;
-                Context context = m();
+                FileOperationsService.Companion actionLauncher = FileOperationsService.Companion;
+                Context context = getContext();
                 if (context == null) {
                     throw new NullPointerException();
                 }
@@ -71,7 +71,7 @@ public class SecuredAlbumSheet extends BottomSheetFragment implements View.OnCli
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        Bundle bundle = this.k();
+        Bundle bundle = this.getArguments();
         if (bundle == null){
             throw new NullPointerException();
         }
@@ -111,8 +111,8 @@ public class SecuredAlbumSheet extends BottomSheetFragment implements View.OnCli
     }
 
     @Override
-    public void i() {
-        super.i();
+    public void onDestroyView() {
+        super.onDestroyView();
         this.clearViewCache();
     }
 
@@ -137,7 +137,7 @@ public class SecuredAlbumSheet extends BottomSheetFragment implements View.OnCli
             Bundle bundle = new Bundle();
             bundle.putParcelable("secured.album.key", securedAlbumModel);
             SecuredAlbumSheet sheet = new SecuredAlbumSheet();
-            sheet.g(bundle);
+            sheet.setArguments(bundle);
             return sheet;
         }
     }

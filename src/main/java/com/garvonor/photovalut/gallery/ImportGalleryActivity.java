@@ -1,7 +1,7 @@
 package com.garvonor.photovalut.gallery;
 
 import android.os.Bundle;
-import android.support.v4.app.FragmentManager;
+import androidx.fragment.app.FragmentManager;
 
 import com.garvonor.photo.vault.R;
 import com.garvonor.photovalut.PinGuardActivity;
@@ -95,15 +95,15 @@ public class ImportGalleryActivity extends PinGuardActivity implements AlbumClic
         super.onCreate(bundle);
         this.setContentView(R.layout.activity_import_gallery);
         this.thumbLoader = new ThumbnailCache(this);
-        this.selectionController.setLimit(0, 20);
-        this.selectionController.setLimit(1, 20);
+        this.selectionController.setMaxRecycledViews(0, 20);
+        this.selectionController.setMaxRecycledViews(1, 20);
         this.initFragments();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        this.thumbLoader.clear("Activity destroyed");
+        this.thumbLoader.destroyCoroutines("Activity destroyed");
     }
 
     @Override

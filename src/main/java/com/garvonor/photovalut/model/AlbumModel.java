@@ -3,7 +3,7 @@ package com.garvonor.photovalut.model;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 
-import b.f.b.i;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.garvonor.photo.vault.R;
 
@@ -12,7 +12,7 @@ public abstract class AlbumModel {
     }
 
     // The marker is only used to tell this constructor apart; callers pass null.
-    public AlbumModel(b.f.b.e marker) {
+    public AlbumModel(kotlin.jvm.internal.DefaultConstructorMarker marker) {
         this();
     }
 
@@ -25,7 +25,7 @@ public abstract class AlbumModel {
     public Drawable getCoverDrawable(Context context) throws Throwable {
         Drawable drawable = context.getDrawable(R.drawable.ic_cover_img);
         if (drawable == null) {
-            i.a();
+            Intrinsics.throwNpe();
         }
         return drawable;
     }
@@ -36,7 +36,7 @@ public abstract class AlbumModel {
         private AlbumModelCompanion() {
         }
 
-        public AlbumModelCompanion(b.f.b.e marker) {
+        public AlbumModelCompanion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
             this();
         }
     }

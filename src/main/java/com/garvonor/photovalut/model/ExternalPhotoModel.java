@@ -3,7 +3,7 @@ package com.garvonor.photovalut.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import b.f.b.i;
+import kotlin.jvm.internal.Intrinsics;
 
     /**
      * Photo outside the vault; photoId is -1 when built by exportToExternal rather than read from
@@ -45,7 +45,7 @@ import b.f.b.i;
          */
         public ExternalPhotoModel(String imgPath, long photoId, boolean selected, int orientation) {
             super(null);
-            i.b(imgPath, "imgPath");
+            Intrinsics.checkParameterIsNotNull(imgPath, "imgPath");
             this.imagePath = imgPath;
             this.photoId = photoId;
             this.selected = selected;
@@ -68,7 +68,7 @@ import b.f.b.i;
          */
         @Override
         public void writeToParcel(Parcel parcel, int flags) {
-            i.b(parcel, "parcel");
+            Intrinsics.checkParameterIsNotNull(parcel, "parcel");
             parcel.writeString(this.imagePath);
             parcel.writeLong(this.photoId);
             parcel.writeInt(this.selected ? 1 : 0);
@@ -78,7 +78,7 @@ import b.f.b.i;
         public static final class ExternalPhotoModelCreator implements Parcelable.Creator {
             @Override
             public final Object createFromParcel(Parcel in) {
-                i.b(in, "in");
+                Intrinsics.checkParameterIsNotNull(in, "in");
                 // The arguments are evaluated left to right, so the reads follow the write order;
                 // reordering either side corrupts the object.
                 return new ExternalPhotoModel(in.readString(), in.readLong(), in.readInt() != 0, in.readInt());

@@ -1,14 +1,14 @@
 package com.garvonor.photovalut.model;
 
-import b.f.b.i;
-import b.j.f;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 public final class PhotoIndexUtilsKt {
     // Parses the number after the last '_' in the path, or null if there is none.
     public static final Integer parseIndex(String path) {
-        i.b(path, "path");
+        Intrinsics.checkParameterIsNotNull(path, "path");
         // For "a.jpg_90" this yields "90"; f.a then returns null for text that is not a number.
-        String str = f.b(path, '_', null, 2, null);
-        return f.a(str);
+        String str = StringsKt.substringAfterLast(path, '_', path);
+        return StringsKt.toIntOrNull(str);
     }
 }

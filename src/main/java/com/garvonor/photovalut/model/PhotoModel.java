@@ -7,7 +7,7 @@ public abstract class PhotoModel {
     }
 
     // The marker is only used to tell this constructor apart; callers pass null.
-    public PhotoModel(b.f.b.e marker) {
+    public PhotoModel(kotlin.jvm.internal.DefaultConstructorMarker marker) {
         this();
     }
 
@@ -29,7 +29,7 @@ public abstract class PhotoModel {
         private PhotoModelCompanion() {
         }
 
-        public PhotoModelCompanion(b.f.b.e marker) {
+        public PhotoModelCompanion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -1,6 +1,6 @@
 package com.garvonor.photovalut.model;
 
-import b.f.b.i;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.garvonor.photovalut.album.AlbumFiles;
 
@@ -16,8 +16,8 @@ public final class PhotoPathResolver {
      * Builds only the destination model; no file is copied or written here.
      */
     public static final SecuredPhotoModel importToVault(ExternalPhotoModel externalPhotoModel, String securedAlbumName) {
-        i.b(externalPhotoModel, "externalPhotoModel");
-        i.b(securedAlbumName, "securedAlbumName");
+        Intrinsics.checkParameterIsNotNull(externalPhotoModel, "externalPhotoModel");
+        Intrinsics.checkParameterIsNotNull(securedAlbumName, "securedAlbumName");
 
         File originFile = new File(externalPhotoModel.getImagePath());
         String albumDir = AlbumFiles.INSTANCE.albumDirectoryPath(securedAlbumName);
@@ -31,8 +31,8 @@ public final class PhotoPathResolver {
     }
 
     public static final SecuredPhotoModel relocateToAlbum(SecuredPhotoModel securedPhotoModel, String albumName) {
-        i.b(securedPhotoModel, "securedPhotoModel");
-        i.b(albumName, "albumName");
+        Intrinsics.checkParameterIsNotNull(securedPhotoModel, "securedPhotoModel");
+        Intrinsics.checkParameterIsNotNull(albumName, "albumName");
 
         // The existing file name is kept, so any orientation suffix moves along with the photo.
         String srcFileName = new File(securedPhotoModel.getPath()).getName();
@@ -45,8 +45,8 @@ public final class PhotoPathResolver {
     }
 
     public static final ExternalPhotoModel exportToExternal(SecuredPhotoModel securedPhotoModel, String externalAlbumPath) {
-        i.b(securedPhotoModel, "securedPhotoModel");
-        i.b(externalAlbumPath, "externalAlbumPath");
+        Intrinsics.checkParameterIsNotNull(securedPhotoModel, "securedPhotoModel");
+        Intrinsics.checkParameterIsNotNull(externalAlbumPath, "externalAlbumPath");
 
         // getDisplayName drops the "_<orientation>" suffix, so the exported file gets back its
         // plain name; the orientation is passed on separately.

@@ -9,7 +9,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.util.Log;
 
-import b.f.b.i;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.garvonor.photo.vault.R;
 import com.garvonor.photovalut.album.AlbumFiles;
@@ -33,7 +33,7 @@ public final class SecureAlbumModel extends AlbumModel implements Parcelable {
 
     @Override
     public Drawable getCoverDrawable(Context context) throws Throwable {
-        i.b(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
 
         Log.e("SECURE_ALBUM_MODEL", "getCoverDrawable, thumbs count = " + this.images.size());
         if (this.images.size() > 0) {
@@ -47,7 +47,7 @@ public final class SecureAlbumModel extends AlbumModel implements Parcelable {
             } catch (InvalidPinException ex){
                 Drawable errorDrawable = context.getDrawable(R.drawable.ic_cover_img_error);
                 if (errorDrawable == null) {
-                    i.a();
+                    Intrinsics.throwNpe();
                 }
                 return errorDrawable;
             } catch (Exception ex){
@@ -67,7 +67,7 @@ public final class SecureAlbumModel extends AlbumModel implements Parcelable {
     }
 
     public final boolean renameAlbum(String newAlbumName) {
-        i.b(newAlbumName, "newAlbumName");
+        Intrinsics.checkParameterIsNotNull(newAlbumName, "newAlbumName");
         // Moves the directory under the storage root, but albumName and dirPath keep their old
         // values, so this object is stale after a rename.
         return (new File(this.dirPath)).renameTo(new File(AlbumStorage.getRootPath(), newAlbumName));
@@ -80,7 +80,7 @@ public final class SecureAlbumModel extends AlbumModel implements Parcelable {
 
     public final boolean deleteAlbum() throws Throwable {
         // Removes the directory resolved from the album name, not dirPath, so the two must agree.
-        return b.e.i.c(new File(AlbumFiles.INSTANCE.albumDirectoryPath(this.getName())));
+        return kotlin.io.FilesKt.deleteRecursively(new File(AlbumFiles.INSTANCE.albumDirectoryPath(this.getName())));
     }
 
     public final boolean hasImages() {
@@ -94,7 +94,7 @@ public final class SecureAlbumModel extends AlbumModel implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel parcel, int flags) {
-        i.b(parcel, "parcel");
+        Intrinsics.checkParameterIsNotNull(parcel, "parcel");
         parcel.writeString(this.albumName);
         parcel.writeString(this.dirPath);
         ArrayList imageList = this.images;
@@ -113,7 +113,7 @@ public final class SecureAlbumModel extends AlbumModel implements Parcelable {
     public static final class SecureAlbumModelCreator implements Creator {
         @Override
         public final Object createFromParcel(Parcel in) {
-            i.b(in, "in");
+            Intrinsics.checkParameterIsNotNull(in, "in");
             String albumName = in.readString();
             String dirPath = in.readString();
             int count = in.readInt();
@@ -152,7 +152,7 @@ public final class SecureAlbumModel extends AlbumModel implements Parcelable {
         private SecureAlbumModelCompanion() {
         }
 
-        public SecureAlbumModelCompanion(b.f.b.e marker) {
+        public SecureAlbumModelCompanion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -3,8 +3,8 @@ package com.garvonor.photovalut.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import b.f.b.i;
-import b.j.f;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import java.io.File;
 
@@ -18,7 +18,7 @@ public final class SecuredPhotoModel extends PhotoModel implements Parcelable {
         if (orientation == null) {
             return imagePath;
         } else {
-            String displayName = f.a(imagePath, '_', null, 2, null);
+            String displayName = StringsKt.substringBeforeLast(imagePath, '_', imagePath);
             return displayName;
         }
     }
@@ -54,7 +54,7 @@ public final class SecuredPhotoModel extends PhotoModel implements Parcelable {
 
     public final String getThumbPath() {
         String thumbPath = this.getThumbFile().getAbsolutePath();
-        i.a(thumbPath, "thumbFile.absolutePath");
+        Intrinsics.checkExpressionValueIsNotNull(thumbPath, "thumbFile.absolutePath");
         return thumbPath;
     }
 
@@ -65,7 +65,7 @@ public final class SecuredPhotoModel extends PhotoModel implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel parcel, int flags) {
-        i.b(parcel, "parcel");
+        Intrinsics.checkParameterIsNotNull(parcel, "parcel");
         parcel.writeString(this.imagePath);
         // The orientation is not written because it is derived from the path again on the other
         // side.
@@ -75,7 +75,7 @@ public final class SecuredPhotoModel extends PhotoModel implements Parcelable {
     public static final class SecuredPhotoModelCreator implements Creator {
         @Override
         public final Object createFromParcel(Parcel in) {
-            i.b(in, "in");
+            Intrinsics.checkParameterIsNotNull(in, "in");
             return new SecuredPhotoModel(in.readString(), in.readInt() != 0);
         }
 
@@ -94,13 +94,13 @@ public final class SecuredPhotoModel extends PhotoModel implements Parcelable {
 
     public SecuredPhotoModel(String imgPath, boolean selected) {
         super(null);
-        i.b(imgPath, "imgPath");
+        Intrinsics.checkParameterIsNotNull(imgPath, "imgPath");
         this.imagePath = imgPath;
         this.selected = selected;
     }
 
     // Bit 2 of the mask means "selected" was not given and defaults to false.
-    public SecuredPhotoModel(String imgPath, boolean bool, int mask, b.f.b.e marker) {
+    public SecuredPhotoModel(String imgPath, boolean bool, int mask, kotlin.jvm.internal.DefaultConstructorMarker marker) {
         this(imgPath, (mask & 2) != 0 ? false : bool);
     }
 

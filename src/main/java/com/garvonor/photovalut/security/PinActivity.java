@@ -2,7 +2,7 @@ package com.garvonor.photovalut.security;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import android.widget.Toast;
 
 import com.garvonor.photo.vault.R;

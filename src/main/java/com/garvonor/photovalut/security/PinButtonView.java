@@ -3,7 +3,7 @@ package com.garvonor.photovalut.security;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Color;
-import android.support.v7.widget.AppCompatTextView;
+import androidx.appcompat.widget.AppCompatTextView;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -11,7 +11,6 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.garvonor.photo.vault.R;
-import com.garvonor.photovalut.ResourceStyles;
 
 /**
  * Two-line keypad button; both lines are filled from the PinButtonView styled attributes.
@@ -42,7 +41,7 @@ public class PinButtonView extends LinearLayout {
         // Children are inflated only when attributes are given, so firstLine and secondLine stay
         // null otherwise.
         if (attrs != null) {
-            TypedArray a = getContext().obtainStyledAttributes(attrs, ResourceStyles.Styleable.PinButtonView);
+            TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.PinButtonView);
             // A missing attribute keeps the empty default text.
             if (a.getString(0) != null) {
                 firstText = a.getString(0);

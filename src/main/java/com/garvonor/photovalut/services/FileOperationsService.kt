@@ -9,7 +9,7 @@ import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Bundle
 import android.provider.MediaStore
-import android.support.v4.app.x
+import androidx.core.app.NotificationCompat
 import android.util.Log
 import com.garvonor.photovalut.album.AlbumFiles
 import com.garvonor.photovalut.crypto.CipherHelper
@@ -21,10 +21,10 @@ import com.garvonor.photovalut.model.PhotoPathResolver
 import com.garvonor.photovalut.model.SecureAlbumModel
 import com.garvonor.photovalut.model.SecuredPhotoModel
 import com.garvonor.photovalut.util.ServiceStarter
-import com.garvonor.photovalut.util.closeQuietly
-import com.garvonor.photovalut.util.ensureParentDirectories
-import com.garvonor.photovalut.util.hasPermission
-import com.garvonor.photovalut.util.startsWith
+import com.garvonor.photovalut.util.CloseablesKt.closeQuietly
+import com.garvonor.photovalut.util.FileUtilsKt.ensureParentDirectories
+import com.garvonor.photovalut.util.PermissionsKt.hasPermission
+import com.garvonor.photovalut.util.ByteArraysKt.startsWith
 import java.io.BufferedInputStream
 import java.io.ByteArrayOutputStream
 import java.io.File
@@ -41,6 +41,10 @@ class FileOperationsService : TaskService<String>(){
         private val TAG = FileOperationsService::class.java.simpleName
 
         fun getTag() = TAG
+
+        fun getListeners(service: FileOperationsService) = service.listeners
+
+        fun refreshNotification(service: FileOperationsService) = service.postNotification()
 
         /*#### Actions request and model ####*/
         private fun sendIntent(context: Context, uri: Uri, actionKey: String, extras: Bundle?) {
@@ -157,7 +161,7 @@ class FileOperationsService : TaskService<String>(){
     }
 
     private val listeners = ArrayList<FileOperationCallback>()
-    lateinit var notiBuilder: x.b
+    lateinit var notiBuilder: NotificationCompat.Builder
         private set
     private lateinit var notificationManager: NotificationManager
 
@@ -183,10 +187,10 @@ class FileOperationsService : TaskService<String>(){
         // shown with an indeterminate bar.
         val count = getQueuedTaskCount()
         if (count == 0) {
-            notiBuilder.b("tytu\u0142")
+            notiBuilder.setContentText("tytu\u0142")
         } else {
-            notiBuilder.b("Preparing " + count + " ebooks")
-            notiBuilder.a(1, 1, true)
+            notiBuilder.setContentText("Preparing " + count + " ebooks")
+            notiBuilder.setProgress(1, 1, true)
         }
         postNotification()
         return true
@@ -228,8 +232,8 @@ class FileOperationsService : TaskService<String>(){
 
         // Progress values of 0 and 1 do not update the notification.
         if(progress > 1) {
-            notiBuilder.b("update $progress")
-            notiBuilder.a(1, 1, true)
+            notiBuilder.setContentText("update $progress")
+            notiBuilder.setProgress(1, 1, true)
             postNotification()
         }
     }
@@ -269,10 +273,10 @@ class FileOperationsService : TaskService<String>(){
         Log.d(TAG, "onAllTasksFinished")
         // The foreground notification is removed with stopForeground(true) once the queue is
         // empty.
-        notiBuilder.b(null)
+        notiBuilder.setContentText(null)
         stopForeground(true)
-        android.support.v4.a.c.a(this)
-                .a(Intent("CONTENT_DOWNLOAD_FINISHED"))
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this)
+                .sendBroadcast(Intent("CONTENT_DOWNLOAD_FINISHED"))
 
     }
 
@@ -286,17 +290,18 @@ class FileOperationsService : TaskService<String>(){
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         // Id 5 matches postNotification, so later updates replace the foreground notification
         // instead of adding new ones.
-        startForeground(5, notiBuilder.b())
+        startForeground(5, notiBuilder.build())
         return super.onStartCommand(intent, flags, startId)
     }
 
 
     private fun postNotification() {
-        notificationManager.notify(5, notiBuilder.b())
+        notificationManager.notify(5, notiBuilder.build())
     }
 
 
-    private inner class FileOperationJob(intent: Intent) : TaskJob(intent) {
+    inner class FileOperationJob(intent: Intent) : TaskJob(intent) {
+        val service get() = this@FileOperationsService
 
         suspend fun removeDirectory(): String{
             checkCancelled()
@@ -335,7 +340,7 @@ class FileOperationsService : TaskService<String>(){
                 // Notification changes are posted on the main thread, while the copy keeps running
                 // in the background.
                 launchOnMain {
-                    notiBuilder.a(fileSize.toInt(), 0, false)
+                    notiBuilder.setProgress(fileSize.toInt(), 0, false)
                     postNotification()
                 }
 
@@ -344,7 +349,7 @@ class FileOperationsService : TaskService<String>(){
                 cOut = FileOutputStream(destFile)
                 // Some vars for second updates
                 var lastProgressPublish = System.currentTimeMillis()
-                cOut = CipherHelper.openEncryptingStream(applicationContext, cOut)
+                cOut = CipherHelper.instance.openEncryptingStream(applicationContext, cOut)
                 // The current pin bytes go into the encrypted stream before any image data.
                 // changePinInFile and udpatePinInPhotos depend on this prefix.
                 cOut!!.write(PinStore.readPinBytes(this@FileOperationsService)!!)
@@ -389,14 +394,14 @@ class FileOperationsService : TaskService<String>(){
             try {
                 checkCancelled()
 
-                val outputImagePath = AlbumFiles.findAlbumPath(this@FileOperationsService,
+                val outputImagePath = AlbumFiles.INSTANCE.findAlbumPath(this@FileOperationsService,
                         intent.getStringExtra("Image.Path.output.key"))!!
 
                 val importPhotoModel = intent.getParcelableExtra<SecuredPhotoModel>("SecureModel.key")
                 val exportPhotoModel = PhotoPathResolver.exportToExternal(importPhotoModel, outputImagePath)
 
                 val outputFile = File(importPhotoModel.getPath())
-                inputStream = CipherHelper.openDecryptingStream(applicationContext, FileInputStream(outputFile))
+                inputStream = CipherHelper.instance.openDecryptingStream(applicationContext, FileInputStream(outputFile))
 
                 // The size is read from the decrypting stream, not from the file, and drives the
                 // progress maximum.
@@ -404,7 +409,7 @@ class FileOperationsService : TaskService<String>(){
                 destFile = File(exportPhotoModel.getImagePath())
 
                 launchOnMain {
-                    notiBuilder.a(fileSize.toInt(), 0, false)
+                    notiBuilder.setProgress(fileSize.toInt(), 0, false)
                     postNotification()
                 }
                 checkCancelled()
@@ -473,7 +478,7 @@ class FileOperationsService : TaskService<String>(){
                 // Make sure we have a place to write it
                 ensureParentDirectories(destFile)
                 launchOnMain {
-                    notiBuilder.a(fileSize.toInt(), 0, false)
+                    notiBuilder.setProgress(fileSize.toInt(), 0, false)
                     postNotification()
                 }
                 checkCancelled()
@@ -532,15 +537,14 @@ class FileOperationsService : TaskService<String>(){
             val oldPin = intent.getStringExtra("pin.old.value")!!.toByteArray()
             val newPin = PinStore.readPinBytes(this@FileOperationsService)!!
 
-            val albums = AlbumFiles.listAlbums()
+            val albums = AlbumFiles.INSTANCE.listAlbums()
             for(album in albums) {
                 val photos = album.getImages()
                 for(photo in photos) {
                     checkCancelled()
-                    // The && short-circuits, so after the first file fails, later photos and
-                    // thumbnails are skipped and keep the old pin. The result is then "Failed".
-                    result = result && changePinInFile(photo.getFile(), oldPin, newPin)
-                    result = result && changePinInFile(photo.getThumbFile(), oldPin, newPin)
+                    // Every file is tried even after one fails; the result is then "Failed".
+                    result = changePinInFile(photo.getFile(), oldPin, newPin) && result
+                    result = changePinInFile(photo.getThumbFile(), oldPin, newPin) && result
                 }
             }
 
@@ -561,7 +565,7 @@ class FileOperationsService : TaskService<String>(){
             // 1501.
             if (currentTime - lastPublish > 500) {
                 launchOnMain {
-                    notiBuilder.a(fileSize, transferred, false)
+                    notiBuilder.setProgress(fileSize, transferred, false)
                     postNotification()
                 }
                 // The caller must keep the returned time, otherwise every chunk would post a
@@ -587,8 +591,9 @@ class FileOperationsService : TaskService<String>(){
 
                     // If fewer plaintext bytes come back than the old pin holds, the prefix cannot
                     // be compared, so the file is left unchanged.
-                    if (CipherHelper.decryptUpdate(this@FileOperationsService,
-                                    fromFile, fromFileDecrypted) < oldPin.size) {
+                    val decrypted = CipherHelper.instance.decryptUpdate(this@FileOperationsService,
+                                    fromFile, fromFileDecrypted)
+                    if (decrypted < oldPin.size) {
                         Log.e(getTag(), "Failed to check pin in " + file)
                         return false
                     }
@@ -603,14 +608,13 @@ class FileOperationsService : TaskService<String>(){
                     // the prefix is not touched.
                     newPin.copyInto(fromFileDecrypted)
 
-                    CipherHelper.encryptUpdate(this@FileOperationsService,
-                            fromFileDecrypted, fromFile)
+                    CipherHelper.instance.encryptUpdate(this@FileOperationsService,
+                            fromFileDecrypted.copyOf(decrypted), fromFile)
 
-                    // The block is re-encrypted to the same 128 bytes and written back over the
-                    // start of the file, so the file is changed in place and its length stays the
-                    // same.
+                    // Only the decrypted bytes are re-encrypted and written back over the start of
+                    // the file, so the file is changed in place and its length stays the same.
                     raw.seek(0)
-                    raw.write(fromFile)
+                    raw.write(fromFile, 0, decrypted)
 
                 }
             } catch (e: Exception) {
@@ -635,7 +639,7 @@ class FileOperationsService : TaskService<String>(){
             // Write data as interruptible work
             work {
                 try {
-                    saveBytes(CipherHelper.encrypt(applicationContext,
+                    saveBytes(CipherHelper.instance.encrypt(applicationContext,
                             PinStore.readPinBytes(this@FileOperationsService)!! + buffer), dstFile)
                 } catch (e: IOException) {
                     Log.e("InterruptibleWork", "Error saving thumbnail for $externalPhotoModel")

@@ -4,9 +4,9 @@ import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.os.Build;
-import android.support.v4.app.x;
+import androidx.core.app.NotificationCompat;
 
-import b.f.b.i;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.garvonor.photo.vault.R;
 
@@ -20,18 +20,18 @@ public final class NotificationHelper {
     /**
      * Returns the builder unbuilt so callers can still adjust it before posting.
      */
-    public static final x.b_2 createNotification(Context context) {
-        i.b(context, "context");
+    public static final NotificationCompat.Builder createNotification(Context context) {
+        Intrinsics.checkParameterIsNotNull(context, "context");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             createChannel(context);
         }
         // The channel id must match the one created in createChannel.
-        x.b_2 builder = new x.b_2(context, "DownloadNotificationChannel")
-                .a(R.drawable.ic_unlock_control)
-                .a(true)
-                .b(-1)
-                .a("test");
-        i.a(builder, "NotificationCompat.Build… .setContentTitle(\"test\")");
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "DownloadNotificationChannel")
+                .setSmallIcon(R.drawable.ic_unlock_control)
+                .setOngoing(true)
+                .setPriority(-1)
+                .setContentTitle("test");
+        Intrinsics.checkExpressionValueIsNotNull(builder, "NotificationCompat.Build… .setContentTitle(\"test\")");
         return builder;
     }
 

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
-import b.f.b.e;
-import b.f.b.i;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.garvonor.photovalut.lib.services.DelayedStopService;
 
@@ -52,7 +52,7 @@ public final class PinGuardService extends DelayedStopService {
 
     public static final class Companion {
         public final void start(Context context) {
-            i.b(context, "context");
+            Intrinsics.checkParameterIsNotNull(context, "context");
             context.startService(new Intent(context, PinGuardService.class));
         }
 
@@ -63,7 +63,7 @@ public final class PinGuardService extends DelayedStopService {
         private Companion() {
         }
 
-        public Companion(e marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

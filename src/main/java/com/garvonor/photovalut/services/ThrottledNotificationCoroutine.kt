@@ -8,19 +8,18 @@ internal class ThrottledNotificationCoroutine(
 ) {
 
     suspend fun run() {
-        fileOperationJob.deleteFromGallery()
         // Notification progress is only updated when exactly one task is running.
-        if (fileOperationJob.service.taskCount() == 1) {
-            fileOperationJob.service.notiBuilder.b("tytu\u0142")
-            fileOperationJob.service.notiBuilder.a(max, progress, false)
+        if (fileOperationJob.service.getQueuedTaskCount() == 1) {
+            fileOperationJob.service.notiBuilder.setContentText("tytu\u0142")
+            fileOperationJob.service.notiBuilder.setProgress(max, progress, false)
             FileOperationsService.refreshNotification(fileOperationJob.service)
         }
         // report progress
         for (listener in FileOperationsService.getListeners(fileOperationJob.service)) {
             listener.onFileProgress(
                 fileOperationJob.intent,
-                progress,
-                max
+                progress.toLong(),
+                max.toLong()
             )
         }
     }

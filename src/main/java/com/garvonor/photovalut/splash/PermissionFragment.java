@@ -2,14 +2,14 @@ package com.garvonor.photovalut.splash;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.app.g;
+import androidx.fragment.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.garvonor.photo.vault.R;
 
-public class PermissionFragment extends g implements View.OnClickListener {
+public class PermissionFragment extends Fragment implements View.OnClickListener {
 
     public interface PermissionListener {
         void requestPermission();
@@ -18,8 +18,8 @@ public class PermissionFragment extends g implements View.OnClickListener {
     private PermissionListener listener;
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // The hosting context must implement PermissionListener, or this cast throws
         // ClassCastException.
         listener = (PermissionListener) context;
@@ -30,19 +30,19 @@ public class PermissionFragment extends g implements View.OnClickListener {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_permission, container, false);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         view.findViewById(R.id.splash_grant_permission_b).setOnClickListener(this);
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override

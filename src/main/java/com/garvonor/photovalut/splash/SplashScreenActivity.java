@@ -4,21 +4,21 @@ import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
-import android.support.v7.app.c;
+import androidx.appcompat.app.AppCompatActivity;
 import android.widget.Toast;
 
 import com.garvonor.photo.vault.R;
-import com.garvonor.photovalut.pin.PinStorage;
+import com.garvonor.photovalut.crypto.PinStore;
 import com.garvonor.photovalut.security.PinActivity;
 import com.garvonor.photovalut.security.PinSetupActivity;
 
-public class SplashScreenActivity extends c implements PermissionFragment.PermissionListener {
+public class SplashScreenActivity extends AppCompatActivity implements PermissionFragment.PermissionListener {
 
     private void checkPermission() {
-        if (android.support.v4.a.a_2.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-            f().a()
-                    .a(R.id.fragment_container, PermissionFragment.newInstance(), "TAG")
-                    .b();
+        if (androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.fragment_container, PermissionFragment.newInstance(), "TAG")
+                    .commit();
         } else {
             proceedToPinScreen();
         }
@@ -26,13 +26,13 @@ public class SplashScreenActivity extends c implements PermissionFragment.Permis
 
     private void proceedToPinScreen() {
         // An unreadable PIN store is handled like having no PIN, so the user is sent to PIN setup.
-        if (!PinStorage.canReadPin(this)) {
+        if (!PinStore.hasValidPin(this)) {
             Toast.makeText(this, "Error reading PIN.", Toast.LENGTH_SHORT).show();
             openPinSetup();
             return;
         }
 
-        String pin = PinStorage.readPin(this);
+        String pin = PinStore.readPin(this);
         // A null PIN shows the error toast and then also falls through to setup below.
         if (pin == null) {
             Toast.makeText(this, "Error reading PIN.", Toast.LENGTH_SHORT).show();
@@ -80,7 +80,7 @@ public class SplashScreenActivity extends c implements PermissionFragment.Permis
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // continue only once the permission has been granted
-        if (android.support.v4.a.a_2.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+        if (androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             proceedToPinScreen();
             // proceedToPinScreen usually finishes the activity already, so this second call is
             // repeated.
@@ -91,6 +91,6 @@ public class SplashScreenActivity extends c implements PermissionFragment.Permis
     @Override
     public void requestPermission() {
         // Request code 456 is not read back in onRequestPermissionsResult.
-        android.support.v4.app.a_2.a(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 456);
+        androidx.core.app.ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 456);
     }
 }

@@ -7,14 +7,14 @@ import com.garvonor.photo.vault.R;
 
 import java.util.HashMap;
 
-public class BottomSheetFragment extends android.support.design.widget.b_2 {
+public class BottomSheetFragment extends com.google.android.material.bottomsheet.BottomSheetDialogFragment {
     private HashMap cachedViews;
 
     @Override
-    public Dialog a(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         // The dialog uses the theme returned by e(), so the bottom sheet gets
         // BottomSheetDialogTheme.
-        return new android.support.design.widget.a_2(n(), e());
+        return new com.google.android.material.bottomsheet.BottomSheetDialog(requireContext(), getTheme());
     }
 
     public void clearViewCache() {
@@ -25,13 +25,13 @@ public class BottomSheetFragment extends android.support.design.widget.b_2 {
     }
 
     @Override
-    public int e() {
+    public int getTheme() {
         return R.style.BottomSheetDialogTheme;
     }
 
     @Override
-    public void i() {
-        super.i();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Cached views are dropped when this lifecycle step runs so they are not held afterwards.
         clearViewCache();
     }

@@ -4,11 +4,11 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
-import android.support.v7.widget.AppCompatImageView;
+import androidx.appcompat.widget.AppCompatImageView;
 import android.util.AttributeSet;
 
-import b.f.b.e;
-import b.f.b.i;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class FadeInImageView extends AppCompatImageView {
 
@@ -48,7 +48,7 @@ public final class FadeInImageView extends AppCompatImageView {
 
     @Override
     public void draw(Canvas canvas) {
-        i.b(canvas, "canvas");
+        Intrinsics.checkParameterIsNotNull(canvas, "canvas");
         if (!animating) {
             super.draw(canvas);
         } else {
@@ -90,7 +90,7 @@ public final class FadeInImageView extends AppCompatImageView {
     }
 
     // Default-argument constructor: set bits in the mask replace the matching argument with its default
-    public FadeInImageView(Context context, AttributeSet attrs, int defStyleAttr, int defaultsMask, e marker) {
+    public FadeInImageView(Context context, AttributeSet attrs, int defStyleAttr, int defaultsMask, DefaultConstructorMarker marker) {
         this(context, (defaultsMask & 2) != 0 ? null : attrs, (defaultsMask & 4) != 0 ? 0 : defStyleAttr);
     }
 
@@ -104,7 +104,7 @@ public final class FadeInImageView extends AppCompatImageView {
         private Companion() {
         }
 
-        public Companion(e marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

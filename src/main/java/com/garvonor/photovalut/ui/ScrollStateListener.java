@@ -1,17 +1,17 @@
 package com.garvonor.photovalut.ui;
 
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 
-public final class ScrollStateListener extends RecyclerView.o {
+public final class ScrollStateListener extends RecyclerView.RecycledViewPool {
 
     // runs the parent's a(), which this class otherwise suppresses
     public final void settle() {
         // Callers use this to run the parent behaviour that the override below suppresses.
-        super.a();
+        super.clear();
     }
 
     @Override
-    public void a() {
+    public void clear() {
         // no-op
     }
 }

@@ -3,7 +3,7 @@ package com.garvonor.photovalut.util;
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
-import android.support.v4.app.ActivityCompat;
+import androidx.core.app.ActivityCompat;
 
 public final class PermissionsKt {
 
@@ -11,7 +11,7 @@ public final class PermissionsKt {
    * True only when the permission check returns PERMISSION_GRANTED.
    */
   public static final boolean hasPermission(Context receiver, String permission) {
-    return android.support.v4.a.a_2.a(receiver, permission)
+    return androidx.core.content.ContextCompat.checkSelfPermission(receiver, permission)
       == PackageManager.PERMISSION_GRANTED;
   }
 

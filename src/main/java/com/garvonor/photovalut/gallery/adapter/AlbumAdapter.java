@@ -1,7 +1,7 @@
 package com.garvonor.photovalut.gallery.adapter;
 
 import android.content.Context;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,12 +16,12 @@ import java.util.ArrayList;
  * Adapter for the album grid; each adapter owns its own PathBitmapCache, built from the Context
  * given to the constructor.
  */
-public final class AlbumAdapter extends AlbumBaseAdapter {
+public final class AlbumAdapter extends AlbumBaseAdapter<SecureAlbumModel, SecuredAlbumViewHolder> {
     private final AlbumListener listener;
     private final PathBitmapCache cache;
 
     @Override
-    public RecyclerView.x a(ViewGroup parent, int viewType) {
+    public SecuredAlbumViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createAlbumViewHolder(parent, viewType);
     }
 

@@ -1,6 +1,6 @@
 package com.garvonor.photovalut.gallery.adapter;
 
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.garvonor.photovalut.model.AlbumModel;
 

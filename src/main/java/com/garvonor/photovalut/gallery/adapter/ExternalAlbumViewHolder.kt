@@ -1,25 +1,25 @@
 package com.garvonor.photovalut.gallery.adapter
 
 import android.view.View
-import com.garvonor.photovalut.model.ExternalAlbumModel
+import com.garvonor.photovalut.model.MediaAlbumModel
 
-class ExternalAlbumViewHolder(itemView: View) : AlbumViewHolder<ExternalAlbumModel>(itemView) {
+class ExternalAlbumViewHolder(itemView: View) : AlbumViewHolder<MediaAlbumModel>(itemView) {
 
-    val externalAdapter: ExternalAlbumListAdapter
-        get() = adapter as ExternalAlbumListAdapter
+    val externalAdapter: SecuredAlbumAdapter
+        get() = adapter as SecuredAlbumAdapter
 
     init {
         itemView.setOnClickListener {
             // adapterPosition is read at click time, so the album matches the row as it is now.
             val album = externalAdapter.albums[adapterPosition]
-            externalAdapter.listener.onAlbumClick(
+            externalAdapter.listener.onAlbumSelected(
                     album.name
             )
         }
     }
 
 
-    override fun onBind(albumModel: ExternalAlbumModel) {
+    override fun onBind(albumModel: MediaAlbumModel) {
         nameView.text = albumModel.name
         // sortOrder is shown as the photo count here, while photoCount is passed to the loader
         // below.

@@ -10,10 +10,10 @@ internal object ExternalPhotoImageUpdater {
         // A failed load shows the error icon and resets rotation, so an earlier rotation does not
         // stay on the icon.
         if (result.result.bitmap != null) {
-            holder.imageView.setImageBitmapAnimated(result.result.bitmap, result.info.animate)
+            holder.imageView.setImageBitmapAnimated(result.result.bitmap, result.info.isFresh)
             holder.imageView.rotation = result.result.status.toFloat()
         } else {
-            holder.imageView.setImageResourceAnimated(R.drawable.ic_error_accent, result.info.animate)
+            holder.imageView.setImageResourceAnimated(R.drawable.ic_error_accent, result.info.isFresh)
             holder.imageView.rotation = 0f
         }
     }

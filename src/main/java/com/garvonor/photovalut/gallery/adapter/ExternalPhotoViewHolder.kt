@@ -8,20 +8,20 @@ class ExternalPhotoViewHolder(itemView: View) : PhotoViewHolder<ExternalPhotoMod
     /**
      * External photos are always shown in selection mode, so a tap toggles selection.
      */
-    override val isEditMode:Boolean = true
+    override fun isEditMode() = true
 
-    val externalAdapter: ExternalPhotoListAdapter
-        get() = adapter as ExternalPhotoListAdapter
+    val externalAdapter: PhotoGridAdapter
+        get() = adapter as PhotoGridAdapter
 
     init {
         itemView.setOnClickListener {
-            val photoModel: ExternalPhotoModel = externalAdapter.photoModels[adapterPosition]
-            toggleSelection(photoModel.selection)
+            val photoModel: ExternalPhotoModel = externalAdapter.photos[adapterPosition]
+            setCheckedState(photoModel.toggleSelected(), true)
         }
     }
 
     override fun onBind(photoModel: ExternalPhotoModel) {
-        setInEditMode(externalAdapter.isEditMode, photoModel)
+        setInEditMode(externalAdapter.isEditMode, photoModel, false)
 
         // The previous thumbnail is cleared because rows are recycled before the new load
         // completes.

@@ -1,7 +1,7 @@
 package com.garvonor.photovalut.gallery.adapter;
 
 import android.content.Context;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,12 +16,12 @@ import java.util.ArrayList;
  * Adapter for photos inside a secured album; entering or leaving edit mode is reported to the
  * listener.
  */
-public final class PhotoAdapter extends PhotoBaseAdapter {
+public final class PhotoAdapter extends PhotoBaseAdapter<SecuredPhotoModel, SecuredPhotoViewHolder> {
     private final PathBitmapCache cache;
     private final PhotoListener listener;
 
     @Override
-    public RecyclerView.x a(ViewGroup parent, int viewType) {
+    public SecuredPhotoViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createPhotoViewHolder(parent, viewType);
     }
 

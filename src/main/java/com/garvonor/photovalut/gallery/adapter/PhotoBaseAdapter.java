@@ -1,6 +1,6 @@
 package com.garvonor.photovalut.gallery.adapter;
 
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.util.Log;
 
 import com.garvonor.photovalut.model.PhotoModel;
@@ -73,7 +73,7 @@ public abstract class PhotoBaseAdapter<T extends PhotoModel, VH extends PhotoVie
                 } else if (Intrinsics.areEqual(payload, "set.checked")) {
                     holder.setCheckedState(this.photos.get(position).isSelected(), true);
                 } else {
-                    Log.e("PhotoListAdapter", "Unknown payload: " + CollectionsKt.c(payloads));
+                    Log.e("PhotoListAdapter", "Unknown payload: " + CollectionsKt.first(payloads));
                 }
             }
 

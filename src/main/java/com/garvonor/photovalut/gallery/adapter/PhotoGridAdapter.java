@@ -1,6 +1,6 @@
 package com.garvonor.photovalut.gallery.adapter;
 
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,13 +13,13 @@ import java.util.ArrayList;
 
 import kotlin.jvm.internal.Intrinsics;
 
-public final class PhotoGridAdapter extends PhotoBaseAdapter {
+public final class PhotoGridAdapter extends PhotoBaseAdapter<ExternalPhotoModel, ExternalPhotoViewHolder> {
 
     private final ThumbnailCache thumbLoader;
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup group, int viewType) {
-        return (RecyclerView.ViewHolder) createPhotoViewHolder(group, viewType);
+    public ExternalPhotoViewHolder onCreateViewHolder(ViewGroup group, int viewType) {
+        return createPhotoViewHolder(group, viewType);
     }
 
     public ExternalPhotoViewHolder createPhotoViewHolder(ViewGroup parent, int viewType) {

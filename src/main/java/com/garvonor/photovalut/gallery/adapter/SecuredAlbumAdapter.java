@@ -1,6 +1,6 @@
 package com.garvonor.photovalut.gallery.adapter;
 
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,14 +13,14 @@ import java.util.ArrayList;
 
 import kotlin.jvm.internal.Intrinsics;
 
-public final class SecuredAlbumAdapter extends AlbumBaseAdapter {
+public final class SecuredAlbumAdapter extends AlbumBaseAdapter<MediaAlbumModel, ExternalAlbumViewHolder> {
 
     private final SecuredAlbumListener listener;
     private final ThumbnailCache thumbLoader;
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup group, int viewType) {
-        return (RecyclerView.ViewHolder) createAlbumViewHolder(group, viewType);
+    public ExternalAlbumViewHolder onCreateViewHolder(ViewGroup group, int viewType) {
+        return createAlbumViewHolder(group, viewType);
     }
 
     public ExternalAlbumViewHolder createAlbumViewHolder(ViewGroup parent, int viewType) {

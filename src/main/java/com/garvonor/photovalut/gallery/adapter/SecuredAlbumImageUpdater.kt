@@ -10,7 +10,7 @@ internal object SecuredAlbumImageUpdater {
     @JvmStatic fun updateCover(holder: SecuredAlbumViewHolder, result: LoaderResult<String, LoadResult>) {
         if (result.result.bitmap != null) {
             holder.coverView.setImageBitmapAnimated(result.result.bitmap,
-                    result.info.animate)
+                    result.info.isFresh)
             holder.coverView.rotation = result.result.status.toFloat()
         } else {
             val image: Int

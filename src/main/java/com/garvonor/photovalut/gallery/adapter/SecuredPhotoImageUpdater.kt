@@ -10,10 +10,10 @@ internal object SecuredPhotoImageUpdater {
         // A missing bitmap shows the error icon at zero rotation; a loaded one uses the result's
         // status as its rotation.
         if (result.result.bitmap != null) {
-            holder.imageView.setImageBitmapAnimated(result.result.bitmap, result.info.animate)
+            holder.imageView.setImageBitmapAnimated(result.result.bitmap, result.info.isFresh)
             holder.imageView.rotation = result.result.status.toFloat()
         } else {
-            holder.imageView.setImageResourceAnimated(R.drawable.ic_error_accent, result.info.animate)
+            holder.imageView.setImageResourceAnimated(R.drawable.ic_error_accent, result.info.isFresh)
             holder.imageView.rotation = 0f
         }
     }

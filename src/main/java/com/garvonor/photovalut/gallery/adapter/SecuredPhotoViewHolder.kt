@@ -5,18 +5,18 @@ import com.garvonor.photovalut.model.SecuredPhotoModel
 
 class SecuredPhotoViewHolder(itemView: View) : PhotoViewHolder<SecuredPhotoModel>(itemView) {
 
-    val secureAdapter: SecuredPhotoListAdapter
-        get() = adapter as SecuredPhotoListAdapter
+    val secureAdapter: PhotoAdapter
+        get() = adapter as PhotoAdapter
 
     init {
         itemView.setOnClickListener {
             // In edit mode a tap toggles selection; otherwise it opens the photo.
             if (secureAdapter.isEditMode) {
-                val photoModel: SecuredPhotoModel = secureAdapter.photoModels[adapterPosition]
-                toggleSelection(photoModel.selection)
+                val photoModel: SecuredPhotoModel = secureAdapter.photos[adapterPosition]
+                setCheckedState(photoModel.toggleSelected(), true)
             } else {
                 secureAdapter.listener.onPhotoClick(
-                        secureAdapter.photoModels[adapterPosition]
+                        secureAdapter.photos[adapterPosition]
                 )
             }
         }
@@ -34,10 +34,10 @@ class SecuredPhotoViewHolder(itemView: View) : PhotoViewHolder<SecuredPhotoModel
     override fun onBind(photoModel: SecuredPhotoModel) {
         // The edit mode is taken from the adapter on every bind, so recycled rows follow the
         // current mode.
-        setInEditMode(adapter!!.isEditMode, photoModel)
+        setInEditMode(adapter!!.isEditMode, photoModel, false)
 
         imageView.setImageDrawable(null)
-        val future = secureAdapter.thumbLoader.loadAsync(
+        val future = secureAdapter.cache.loadAsync(
                 photoModel.thumbPath,
                 this,
                 photoModel.orientation,

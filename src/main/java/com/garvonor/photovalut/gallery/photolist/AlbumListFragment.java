@@ -2,9 +2,9 @@ package com.garvonor.photovalut.gallery.photolist;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.app.g;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,7 +18,7 @@ import com.garvonor.photovalut.ui.ScrollListenerProvider;
 /**
  * Grid of albums with two columns; thumbnails come from a ThumbnailCache owned by this fragment.
  */
-public class AlbumListFragment extends g {
+public class AlbumListFragment extends Fragment {
     public static final String TAG = "a";
     private SecuredAlbumAdapter.SecuredAlbumListener listener;
     private SecuredAlbumAdapter adapter;
@@ -26,13 +26,13 @@ public class AlbumListFragment extends g {
     private RecyclerView recyclerView;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_album_list, container, false);
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // The host context must implement SecuredAlbumListener, or this cast throws when the
         // fragment is attached.
         this.listener = (SecuredAlbumAdapter.SecuredAlbumListener) context;
@@ -40,28 +40,28 @@ public class AlbumListFragment extends g {
 
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         this.recyclerView = (RecyclerView) view.findViewById(R.id.f_album_list_recycler);
-        this.recyclerView.setLayoutManager(new GridLayoutManager(m(), 2));
+        this.recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 2));
         // The host activity must implement ScrollListenerProvider; the cast here is unguarded,
         // unlike in SecuredDirsFragment.
-        this.recyclerView.setRecycledViewPool(((ScrollListenerProvider) o()).getPinGuardConnection2());
+        this.recyclerView.setRecycledViewPool(((ScrollListenerProvider) getActivity()).getPinGuardConnection2());
         this.recyclerView.setAdapter(this.adapter);
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        this.cache = new ThumbnailCache(m());
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.cache = new ThumbnailCache(getContext());
         // The adapter is built here, before the view exists, and the listener from attach is
         // passed in.
-        this.adapter = new SecuredAlbumAdapter(AlbumLoader.loadAlbums(m()), this.listener, this.cache);
+        this.adapter = new SecuredAlbumAdapter(AlbumLoader.loadAlbums(getContext()), this.listener, this.cache);
     }
 
     @Override
-    public void i() {
-        super.i();
+    public void onDestroyView() {
+        super.onDestroyView();
         // The adapter is detached so it does not hold the destroyed view; the adapter and cache
         // outlive the view.
         this.recyclerView.setAdapter(null);
@@ -69,9 +69,9 @@ public class AlbumListFragment extends g {
     }
 
     @Override
-    public void y() {
-        super.y();
+    public void onDestroy() {
+        super.onDestroy();
         // Pending loads are cancelled only when the fragment is destroyed, not when its view goes.
-        this.cache.cancelAll("fragment destroyed");
+        this.cache.destroyCoroutines("fragment destroyed");
     }
 }

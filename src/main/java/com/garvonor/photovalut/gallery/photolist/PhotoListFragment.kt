@@ -1,10 +1,10 @@
 package com.garvonor.photovalut.gallery.photolist
 
 import android.os.Bundle
-import android.support.design.widget.AppBarLayout
-import android.support.v4.app.Fragment
-import android.support.v7.widget.RecyclerView
-import android.support.v7.widget.Toolbar
+import com.google.android.material.appbar.AppBarLayout
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+import androidx.appcompat.widget.Toolbar
 import android.util.Log
 import android.view.Menu
 import android.view.MenuInflater
@@ -30,13 +30,13 @@ internal abstract class PhotoListFragment<T : PhotoBaseAdapter<*, *>> : Fragment
     protected var unlockItem: MenuItem? = null
     private var appBarLayout: AppBarLayout? = null
 
-    override fun A() {
+    override fun onDestroyOptionsMenu() {
         selectAllItem = null
         deselectAllItem = null
-        super.A()
+        super.onDestroyOptionsMenu()
     }
 
-    override fun onCreateOptionsMenu(menu: Menu?, inflater: MenuInflater?) {
+    override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
         inflater!!.inflate(R.menu.import_menu, menu)
         super.onCreateOptionsMenu(menu, inflater)
 
@@ -56,7 +56,7 @@ internal abstract class PhotoListFragment<T : PhotoBaseAdapter<*, *>> : Fragment
         setupViews(view)
     }
 
-    override fun onOptionsItemSelected(item: MenuItem?): Boolean {
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
         // Selecting all swaps the two items: select-all hides and deselect-all shows, then the
         // event is consumed.
         if (item == selectAllItem) {
@@ -75,9 +75,9 @@ internal abstract class PhotoListFragment<T : PhotoBaseAdapter<*, *>> : Fragment
         return super.onOptionsItemSelected(item)
     }
 
-    override fun b(savedInstanceState: Bundle?) {
-        super.b(savedInstanceState)
-        c(true)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setHasOptionsMenu(true)
     }
 
     open fun setupViews(view: View) {
@@ -86,9 +86,9 @@ internal abstract class PhotoListFragment<T : PhotoBaseAdapter<*, *>> : Fragment
         appBarLayout = view.findViewById(R.id.collapsing_toolbar_appbarlayout)
 
         ServiceStarter.hostOf(this).setSupportActionBar(toolbar)
-        toolbar!!.setNavigationOnClickListener { o()!!.onBackPressed() }
+        toolbar!!.setNavigationOnClickListener { activity!!.onBackPressed() }
 
-        ServiceStarter.hostOf(this).supportActionBar!!.a(true)
+        ServiceStarter.hostOf(this).supportActionBar!!.setDisplayHomeAsUpEnabled(true)
 
         imageView = view.findViewById(R.id.f_photos_collapsing_toolbar_image)
         imageView!!.setMinimumScaleType(SubsamplingScaleImageView.SCALE_TYPE_CENTER_CROP)
@@ -98,7 +98,7 @@ internal abstract class PhotoListFragment<T : PhotoBaseAdapter<*, *>> : Fragment
         // Consuming every touch keeps the header image fixed while the toolbar collapses.
         imageView!!.setOnTouchListener { _, _ -> true }
 
-        appBarLayout!!.a(AppBarLayout.c { appBarLayout, verticalOffset ->
+        appBarLayout!!.addOnOffsetChangedListener(AppBarLayout.OnOffsetChangedListener { appBarLayout, verticalOffset ->
             val totalRange = appBarLayout.totalScrollRange
             // Fraction of collapse, from 0 expanded to 1 fully collapsed; a total range of zero
             // gives NaN or infinity.
@@ -112,8 +112,8 @@ internal abstract class PhotoListFragment<T : PhotoBaseAdapter<*, *>> : Fragment
         })
     }
 
-    override fun i() {
-        super.i()
+    override fun onDestroyView() {
+        super.onDestroyView()
 
         val act = ServiceStarter.hostOf(this)
         // Detaching the toolbar from the host activity lets it drop its reference to this

@@ -2,9 +2,9 @@ package com.garvonor.photovalut.gallery.photolist;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.design.widget.FloatingActionButton;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,7 +37,7 @@ public class PhotosFragment extends PhotoListFragment<PhotoGridAdapter> implemen
     private void initAdapter() {
         // The host must be ImportGalleryActivity; the thumbnail loader is shared from it, not
         // owned here.
-        ThumbnailCache loader = ((ImportGalleryActivity) m()).getThumbLoader();
+        ThumbnailCache loader = ((ImportGalleryActivity) getContext()).getThumbLoader();
         setAdapter(new PhotoGridAdapter(this.photos, loader));
     }
 
@@ -47,48 +47,48 @@ public class PhotosFragment extends PhotoListFragment<PhotoGridAdapter> implemen
         bundle.putString("album.name", albumName);
         // The album name travels in the arguments Bundle under "album.name", so it is kept when
         // the fragment is recreated.
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
     private void setupRecyclerView(View view) {
         RecyclerView rv = (RecyclerView) view.findViewById(R.id.f_photos_recycler_view);
-        rv.setLayoutManager(new GridLayoutManager(m(), 3));
+        rv.setLayoutManager(new GridLayoutManager(getContext(), 3));
         rv.setAdapter(getAdapter());
         rv.setHasFixedSize(true);
-        rv.setRecycledViewPool(((ScrollListenerProvider) o()).getPinGuardConnection2());
+        rv.setRecycledViewPool(((ScrollListenerProvider) getActivity()).getPinGuardConnection2());
         setRecyclerView(rv);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_photos_list, container, false);
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // The host context must implement PhotosListener, or this cast throws.
         this.listener = (PhotosListener) context;
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         ((FloatingActionButton) view.findViewById(R.id.f_photos_listener_b_import)).setOnClickListener(this);
         setupRecyclerView(view);
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Without arguments the fragment throws; a missing "album.name" key makes albumName null
         // instead.
-        if (k() == null) {
+        if (getArguments() == null) {
             throw new IllegalArgumentException("This fragment requires ALBUM_KEY argument.");
         }
-        this.albumName = k().getString("album.name");
-        this.photos = MediaStoreReader.queryImages(m(), MediaStoreReader.IMAGE_URI, this.albumName);
+        this.albumName = getArguments().getString("album.name");
+        this.photos = MediaStoreReader.queryImages(getContext(), MediaStoreReader.imageUri, this.albumName);
         initAdapter();
     }
 

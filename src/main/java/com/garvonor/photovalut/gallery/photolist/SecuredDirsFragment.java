@@ -8,11 +8,11 @@ import android.content.IntentFilter;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.g;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
-import android.support.v7.widget.ah;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -37,7 +37,7 @@ import java.util.ArrayList;
 /**
  * Home screen listing secured albums, with a speed dial for adding albums and importing photos.
  */
-public class SecuredDirsFragment extends g implements RenameDialog.RenameListener {
+public class SecuredDirsFragment extends Fragment implements RenameDialog.RenameListener {
     public static final String TAG;
     private ArrayList<SecureAlbumModel> albums;
     private AlbumAdapter.AlbumListener listener;
@@ -59,17 +59,17 @@ public class SecuredDirsFragment extends g implements RenameDialog.RenameListene
     private void setupSpeedDial(View view) {
         this.speedDial = (SpeedDialView) view.findViewById(R.id.speedDial);
         // The ids fab_action1 and fab_action2 are matched again in the selection listener below.
-        this.speedDial.a(new com.leinardi.android.speeddial.c.a_2(R.id.fab_action1, R.drawable.ic_add_album).a("Add album").b(Color.BLACK).c(0).a());
-        this.speedDial.a(new com.leinardi.android.speeddial.c.a_2(R.id.fab_action2, R.drawable.ic_import_photos).a("Import photos").b(Color.BLACK).c(0).a());
+        this.speedDial.addActionItem(new com.leinardi.android.speeddial.SpeedDialActionItem.Builder(R.id.fab_action1, R.drawable.ic_add_album).setLabel("Add album").setLabelColor(Color.BLACK).setLabelBackgroundColor(0).create());
+        this.speedDial.addActionItem(new com.leinardi.android.speeddial.SpeedDialActionItem.Builder(R.id.fab_action2, R.drawable.ic_import_photos).setLabel("Import photos").setLabelColor(Color.BLACK).setLabelBackgroundColor(0).create());
 
-        speedDial.setOnActionSelectedListener(new SpeedDialView.b_2() {
+        speedDial.setOnActionSelectedListener(new SpeedDialView.OnActionSelectedListener() {
             @Override
-            public boolean a(com.leinardi.android.speeddial.c actionItem) {
-                if (actionItem.a() == R.id.fab_action1) {
+            public boolean onActionSelected(com.leinardi.android.speeddial.SpeedDialActionItem actionItem) {
+                if (actionItem.getId() == R.id.fab_action1) {
                     com.a.a.a_2.a("album name");
                     SecuredDirsFragment.this.showAddAlbumDialog();
-                } else if (actionItem.a() == R.id.fab_action2) {
-                    SecuredDirsFragment.this.a(new Intent(SecuredDirsFragment.this.m(), ImportGalleryActivity.class));
+                } else if (actionItem.getId() == R.id.fab_action2) {
+                    SecuredDirsFragment.this.startActivity(new Intent(SecuredDirsFragment.this.getContext(), ImportGalleryActivity.class));
                 }
                 // Returning false lets the speed dial carry on with its own handling after the
                 // action.
@@ -80,91 +80,91 @@ public class SecuredDirsFragment extends g implements RenameDialog.RenameListene
 
     private void showAddAlbumDialog() {
         RenameDialog dialog = new RenameDialog();
-        dialog.a(q(), "TAG");
+        dialog.show(getParentFragmentManager(), "TAG");
         // The listener is set after the dialog is shown; it must be in place before a name is
         // entered.
         dialog.setRenameListener((RenameDialog.RenameListener) this);
     }
 
     private void openMarketPage() {
-        Uri uri = Uri.parse("market://details?id=" + m().getPackageName());
+        Uri uri = Uri.parse("market://details?id=" + getContext().getPackageName());
         Intent goToMarket = new Intent("android.intent.action.VIEW", uri);
         try {
             // Starting the activity throws when no app handles the market scheme, so a toast is
             // shown instead.
-            a(goToMarket);
+            startActivity(goToMarket);
         } catch (ActivityNotFoundException e) {
-            Toast.makeText(m(), " unable to find market app", Toast.LENGTH_LONG).show();
+            Toast.makeText(getContext(), " unable to find market app", Toast.LENGTH_LONG).show();
         }
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_secured_dirs_list, container, false);
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // Registered on attach and removed in the detach hook, so broadcasts arrive only while
         // attached.
-        android.support.v4.a.c.a(context).a(this.refreshReceiver, new IntentFilter("CONTENT_DOWNLOAD_FINISHED"));
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context).registerReceiver(this.refreshReceiver, new IntentFilter("CONTENT_DOWNLOAD_FINISHED"));
         // The host context must implement AlbumListener, or this cast throws.
         this.listener = (AlbumAdapter.AlbumListener) context;
     }
 
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         // The menu is cleared first so items from the host or earlier inflation are not kept
         // twice.
         menu.clear();
         inflater.inflate(R.menu.main_menu, menu);
-        super.a(menu, inflater);
+        super.onCreateOptionsMenu(menu, inflater);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         this.recyclerView = (RecyclerView) view.findViewById(R.id.f_album_list_recycler);
-        this.recyclerView.setLayoutManager(new GridLayoutManager(m(), 2));
-        new ah(m(), 1);
+        this.recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 2));
+        new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL);
         this.recyclerView.setAdapter(this.adapter);
         // The shared view pool is used only when the host provides one, unlike in
         // AlbumListFragment.
-        if (o() instanceof ScrollListenerProvider) {
-            this.recyclerView.setRecycledViewPool(((ScrollListenerProvider) o()).getPinGuardConnection2());
+        if (getActivity() instanceof ScrollListenerProvider) {
+            this.recyclerView.setRecycledViewPool(((ScrollListenerProvider) getActivity()).getPinGuardConnection2());
         }
         this.recyclerView.setDrawingCacheEnabled(true);
         this.recyclerView.setDrawingCacheQuality(1048576); // DRAWING_CACHE_QUALITY_HIGH
         setupSpeedDial(view);
 
         this.toolbar = (Toolbar) view.findViewById(R.id.collapsing_toolbar);
-        ((android.support.v7.app.c) o()).a(this.toolbar);
+        ((androidx.appcompat.app.AppCompatActivity) getActivity()).setSupportActionBar(this.toolbar);
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.menu_rate) {
             openMarketPage();
         } else if (item.getItemId() == R.id.menu_change_pin) {
-            a(new Intent(m(), PinSetupActivity.class).setAction("PinSetupActivity.Action.UpdatePin"));
+            startActivity(new Intent(getContext(), PinSetupActivity.class).setAction("PinSetupActivity.Action.UpdatePin"));
         }
-        return super.a(item);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // The albums list is built once; reloadAlbums refills this same list so the adapter keeps
         // its reference.
-        this.albums = AlbumFiles.COMPANION.listAlbums();
-        this.adapter = new AlbumAdapter(m(), this.albums, this.listener);
+        this.albums = AlbumFiles.INSTANCE.listAlbums();
+        this.adapter = new AlbumAdapter(getContext(), this.albums, this.listener);
         // Passing true to the adapter here is done before it is attached.
-        this.adapter.a(true);
+        this.adapter.setHasStableIds(true);
         // Enables the options menu, so the menu creation and selection hooks above get called.
-        c(true);
+        setHasOptionsMenu(true);
     }
 
     @Override
@@ -177,26 +177,26 @@ public class SecuredDirsFragment extends g implements RenameDialog.RenameListene
         // Refilled in place instead of replaced, since the adapter holds this list; the adapter is
         // then told to redraw.
         this.albums.clear();
-        this.albums.addAll(AlbumFiles.COMPANION.listAlbums());
-        this.adapter.d();
+        this.albums.addAll(AlbumFiles.INSTANCE.listAlbums());
+        this.adapter.notifyDataSetChanged();
     }
 
     @Override
-    public void f() {
-        super.f();
-        android.support.v4.a.c.a(m()).a(this.refreshReceiver);
+    public void onDetach() {
+        super.onDetach();
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(this.refreshReceiver);
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onStart() {
+        super.onStart();
         com.a.a.a_2.a("onStart");
     }
 
     @Override
-    public void i() {
-        super.i();
-        ((android.support.v7.app.c) o()).a((Toolbar) null);
+    public void onDestroyView() {
+        super.onDestroyView();
+        ((androidx.appcompat.app.AppCompatActivity) getActivity()).setSupportActionBar((Toolbar) null);
         this.recyclerView.setAdapter(null);
         this.recyclerView = null;
         this.speedDial = null;

@@ -5,8 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -28,7 +28,7 @@ import com.garvonor.photovalut.util.ImageLoader;
 import java.io.File;
 import java.util.ArrayList;
 
-import kotlinx.coroutines.bi;
+import kotlinx.coroutines.Job;
 
 /**
  * Grid of photos in one secured album; the adapter is created in the start hook, and selected
@@ -38,7 +38,7 @@ public class SecuredPhotosFragment extends PhotoListFragment<PhotoAdapter> imple
         PhotoAdapter.PhotoListener,
         AlbumClickListener {
     public static final String TAG;
-    private bi thumbnailJob;
+    private Job thumbnailJob;
     private PathBitmapCache cache;
     private String albumPath;
     private PhotoAdapter.PhotoListener listener;
@@ -49,8 +49,8 @@ public class SecuredPhotosFragment extends PhotoListFragment<PhotoAdapter> imple
             // only once it does.
             if (photos != null && getAdapter() != null) {
                 photos.clear();
-                photos.addAll(AlbumFiles.COMPANION.listImages(albumPath));
-                getAdapter().d();
+                photos.addAll(AlbumFiles.INSTANCE.listImages(albumPath));
+                getAdapter().notifyDataSetChanged();
             }
             if (getSubtitleText() != null)
                 getSubtitleText().setText(photos.size() + " Photos");
@@ -63,22 +63,22 @@ public class SecuredPhotosFragment extends PhotoListFragment<PhotoAdapter> imple
         // which the broadcast receiver refreshes.
         for (SecuredPhotoModel photo : getAdapter().getPhotos()) {
             if (photo.isSelected())
-                FileOperationsService.removePhoto(m(), photo);
+                FileOperationsService.removePhoto(getContext(), photo);
         }
     }
 
     private void showDeleteConfirmDialog() {
-        new android.support.v7.app.b_2.a_2(m())
-            .a("Delete photo?")
-            .a(R.string.delete_photo_warining)
-            .a("YES", (dialog, which) -> {
+        new androidx.appcompat.app.AlertDialog.Builder(getContext())
+            .setTitle("Delete photo?")
+            .setMessage(R.string.delete_photo_warining)
+            .setPositiveButton("YES", (dialog, which) -> {
                 deleteSelectedPhotos();
                 dialog.dismiss();
             })
-            .b("NO", (dialog, which) -> {
+            .setNegativeButton("NO", (dialog, which) -> {
                 dialog.dismiss();
             })
-            .b()
+            .create()
             .show();
     }
 
@@ -88,17 +88,17 @@ public class SecuredPhotosFragment extends PhotoListFragment<PhotoAdapter> imple
         bundle.putString("ALBUM_PATH_KEY_EXTRA", albumPath);
         // The album path travels under ALBUM_PATH_KEY_EXTRA so it is kept when the fragment is
         // recreated.
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
     private void setupRecyclerView(View view) {
         RecyclerView rv = (RecyclerView) view.findViewById(R.id.f_photos_recycler_view);
 
-        if (o() instanceof ScrollListenerProvider) {
-            rv.setRecycledViewPool(((ScrollListenerProvider) o()).getPinGuardConnection2());
+        if (getActivity() instanceof ScrollListenerProvider) {
+            rv.setRecycledViewPool(((ScrollListenerProvider) getActivity()).getPinGuardConnection2());
         }
-        rv.setLayoutManager(new GridLayoutManager(m(), 3));
+        rv.setLayoutManager(new GridLayoutManager(getContext(), 3));
 
         setRecyclerView(rv);
     }
@@ -114,7 +114,7 @@ public class SecuredPhotosFragment extends PhotoListFragment<PhotoAdapter> imple
             for (SecuredPhotoModel photo : getAdapter().getPhotos()) {
                 if (photo.isSelected())
                     FileOperationsService.movePhoto(
-                        m(),
+                        getContext(),
                         photo,
                         path,
                         false);
@@ -123,7 +123,7 @@ public class SecuredPhotosFragment extends PhotoListFragment<PhotoAdapter> imple
             for (SecuredPhotoModel photo : getAdapter().getPhotos()) {
                 if (photo.isSelected())
                 FileOperationsService.exportPhoto(
-                        m(),
+                        getContext(),
                         photo,
                         path,
                         false);
@@ -133,7 +133,7 @@ public class SecuredPhotosFragment extends PhotoListFragment<PhotoAdapter> imple
 
     private void showAlbumSelectMenu(String action) {
         AlbumSelectMenu menu = AlbumSelectMenu.Companion.newInstance(action);
-        menu.a(o().f(), "AlbumSelectMenu");
+        menu.show(getActivity().getSupportFragmentManager(), "AlbumSelectMenu");
     }
 
     private void setSelectionMode(boolean selectionMode) {
@@ -141,30 +141,30 @@ public class SecuredPhotosFragment extends PhotoListFragment<PhotoAdapter> imple
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_secured_photos, container, false);
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         com.a.a.a_2.a("onAttach");
-        android.support.v4.a.c.a(context).a(this.refreshReceiver, new IntentFilter("CONTENT_DOWNLOAD_FINISHED"));
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context).registerReceiver(this.refreshReceiver, new IntentFilter("CONTENT_DOWNLOAD_FINISHED"));
 
         // The host context must implement PhotoListener, or this cast throws.
         this.listener = (PhotoAdapter.PhotoListener) context;
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
-        super.a(menu, inflater);
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
         // Select-all is hidden on this screen.
         getSelectAllItem().setVisible(false);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         setupRecyclerView(view);
         setupViews(view);
@@ -182,7 +182,7 @@ public class SecuredPhotosFragment extends PhotoListFragment<PhotoAdapter> imple
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
          // These names match what onAlbumClick tests, deciding between move and export.
          String secured = "secured.album";
          String forExport = "gallery.album";
@@ -194,7 +194,7 @@ public class SecuredPhotosFragment extends PhotoListFragment<PhotoAdapter> imple
         else if (item == getUnlockItem())
             showAlbumSelectMenu(forExport);
 
-        return super.a(item);
+        return super.onOptionsItemSelected(item);
     }
 
     public void clearSelection() {
@@ -202,17 +202,17 @@ public class SecuredPhotosFragment extends PhotoListFragment<PhotoAdapter> imple
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Without arguments the fragment throws; a missing path key leaves albumPath null.
-        if (k() == null)
+        if (getArguments() == null)
             throw new IllegalArgumentException("This fragment requires PATH_KEY argument.");
 
-        this.albumPath = k().getString("ALBUM_PATH_KEY_EXTRA");
+        this.albumPath = getArguments().getString("ALBUM_PATH_KEY_EXTRA");
         // The cache is made here but never handed to the adapter, which builds its own.
-        this.photos = AlbumFiles.COMPANION.listImages(this.albumPath);
-        this.cache = new PathBitmapCache(m());
+        this.photos = AlbumFiles.INSTANCE.listImages(this.albumPath);
+        this.cache = new PathBitmapCache(getContext());
     }
 
     @Override
@@ -221,7 +221,7 @@ public class SecuredPhotosFragment extends PhotoListFragment<PhotoAdapter> imple
         // Index 0 is read unchecked, so an empty album throws here.
         getImageView().setOrientation(photos.get(0).getOrientation());
         // The job is kept so the view-destroy hook can cancel the header image load.
-        thumbnailJob = ImageLoader.load(getImageView(), photos.get(0), null);
+        thumbnailJob = ImageLoader.loadImage(getImageView(), photos.get(0), null);
 
         getSubtitleText().setText(photos.size() + " Photos");
         File album = new File(albumPath);
@@ -229,32 +229,32 @@ public class SecuredPhotosFragment extends PhotoListFragment<PhotoAdapter> imple
     }
 
     @Override
-    public void f() {
-        super.f();
-        android.support.v4.a.c.a(m()).a(this.refreshReceiver);
+    public void onDetach() {
+        super.onDetach();
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(this.refreshReceiver);
         // The listener is cleared on detach, so photo callbacks after this would throw.
         this.listener = null;
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onStart() {
+        super.onStart();
         com.a.a.a_2.a("onStart");
         RecyclerView rv = getRecyclerView();
         // The adapter is made only once and only after the view exists; this fragment is passed as
         // listener so it can forward events.
         if (rv != null && rv.getAdapter() == null) {
-            setAdapter(new PhotoAdapter(m(), photos, this));
+            setAdapter(new PhotoAdapter(getContext(), photos, this));
             rv.setAdapter(getAdapter());
         }
     }
 
     @Override
-    public void i() {
-        super.i();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Cancels the pending header load so it does not write into a destroyed view.
         if(thumbnailJob!=null)
-            thumbnailJob.d(null);
+            thumbnailJob.cancel(null);
     }
 
     static {

@@ -14,7 +14,7 @@ internal class ExternalThumbWork : ResourceBitmapLoader() {
         val bitmap = MediaStore.Images.Thumbnails.getThumbnail(ctx.contentResolver, -key, size, null)
 
         // The width field of the params travels back in the result, not a bitmap width.
-        return LoadResult(bitmap, arg.width)
+        return LoadResult(bitmap, arg.width, null)
     }
 
     override fun onError(e: Throwable?) {

@@ -29,7 +29,7 @@ public final class LoadResult {
     }
 
     // Default-argument constructor: bit 4 of the mask leaves the error out.
-    public LoadResult(Bitmap bitmap, int status, Throwable error, int mask, b.f.b.e marker) {
+    public LoadResult(Bitmap bitmap, int status, Throwable error, int mask, kotlin.jvm.internal.DefaultConstructorMarker marker) {
         // Example: a mask of 4 discards the error, so the result holds no error even if one was
         // given.
         this(bitmap, status, (mask & 4) != 0 ? null : error);

@@ -15,7 +15,7 @@ public final class PathBitmapCache extends CachingLoader<String, LoadResult> {
     }
 
     @Override
-    public SecuredThumbWork createLoader(String key, Object params) {
+    public SecuredThumbWork findTask(String key, Object params) {
         return new SecuredThumbWork();
     }
 

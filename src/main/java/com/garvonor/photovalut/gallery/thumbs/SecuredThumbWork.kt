@@ -30,7 +30,7 @@ internal class SecuredThumbWork : FifoLoader<String, LoadResult>() {
                         )
                 )
             }
-            LoadResult(bitmap, posInList)
+            LoadResult(bitmap, posInList, null)
         } catch (e: Exception) {
             // Any failure, including a bad cipher stream or unreadable file, becomes a result with
             // no bitmap and the exception attached, never a throw.

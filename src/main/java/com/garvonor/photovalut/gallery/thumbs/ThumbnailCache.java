@@ -2,14 +2,14 @@ package com.garvonor.photovalut.gallery.thumbs;
 
 import android.content.Context;
 
-import com.garvonor.photovalut.lib.loader.Loader;
+import com.garvonor.photovalut.lib.loader.Cache;
 import com.garvonor.photovalut.lib.fifo.CachingLoader;
 import com.garvonor.photovalut.lib.fifo.FifoLoader;
 
 /**
  * Thumbnail loader keyed by a long id; params decide which loader kind serves a key.
  */
-public final class ThumbnailCache extends CachingLoader {
+public final class ThumbnailCache extends CachingLoader<Long, LoadResult> {
     public static final Companion $COMPANION = new Companion(null);
     private Context context;
 
@@ -17,7 +17,7 @@ public final class ThumbnailCache extends CachingLoader {
         private Companion() {
         }
 
-        public Companion(b.f.b.e marker) {
+        public Companion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
             this();
         }
     }
@@ -48,7 +48,7 @@ public final class ThumbnailCache extends CachingLoader {
     }
 
     @Override
-    public Loader createLoader(Object key, Object params) {
+    public Cache<Long, LoadResult> findTask(Long key, Object params) {
         // Keys arrive boxed; any Number is accepted and reduced to a long before dispatch.
         return createLoader(((Number) key).longValue(), params);
     }

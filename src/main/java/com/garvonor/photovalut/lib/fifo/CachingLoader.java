@@ -97,7 +97,7 @@ public abstract class CachingLoader<Q, R> extends TaskLoader<Q, R> {
                 (mask & 2) != 0 ? false : accessOrder,
                 (mask & 4) != 0
                         ? (DispatcherProvider) new CoroutineDispatcherProvider(
-                                CoroutineLoader.Companion.getDefaultDispatcher(), null, 2, null)
+                                CoroutineLoader.Companion.getFIXED_COROUTINE_CONTEXT_THREAD_COUNT(), null, 2, null)
                         : dispatcherProvider);
     }
 

@@ -14,8 +14,8 @@ abstract class FifoLoader<Q, R>: Cache<Q, R>() {
         // Reads go through the fifo snapshot only in access order; otherwise this returns null and
         // the value comes from loadAsync.
         val result = if (impl.isAccessOrder) impl.fifo?.get(key)
-            ?.also { impl.coroutineScope.launch(impl.syncContext) {
-                impl.cache2.touch(key)
+            ?.also { impl.coroutineScope.launch(impl.sync) {
+                impl.cache.markRecentlyUsed(key)
             } } else null
         return result
     }
@@ -24,16 +24,16 @@ abstract class FifoLoader<Q, R>: Cache<Q, R>() {
 
     // in this function we know that a new value has been added
     override suspend fun store(key: Q, value: R) {
-        impl.cache2[key] = value
+        impl.cache[key] = value
         // Evicts down from capacity in steps of a fifth; with capacity 100, 20 entries go per
         // pass.
-        val removedItems = impl.cache2.evict(impl.capacity, impl.capacity /5)
+        val removedItems = impl.cache.evictOldest(impl.capacity, impl.capacity /5)
         // Rebuilds the snapshot after every store so getCached never sees an evicted entry.
-        if (impl.isAccessOrder) impl.fifo = HashMap(impl.cache2)
+        if (impl.isAccessOrder) impl.fifo = HashMap(impl.cache)
         onItemsRemoved(removedItems)
     }
 
     @Suppress("UNCHECKED_CAST")
-    override suspend fun loadAsync(key: Q, arg: Any?): R = impl.cache2[key] as R
+    override suspend fun loadAsync(key: Q, arg: Any?): R = impl.cache[key] as R
 
 }

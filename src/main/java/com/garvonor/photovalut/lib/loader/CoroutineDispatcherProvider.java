@@ -3,19 +3,19 @@ package com.garvonor.photovalut.lib.loader;
 import android.os.Handler;
 import android.os.Looper;
 
-import kotlinx.coroutines.ae;
-import kotlinx.coroutines.af;
-import kotlinx.coroutines.az;
-import kotlinx.coroutines.ce;
-import kotlinx.coroutines.ci;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.ExecutorCoroutineDispatcher;
+import kotlinx.coroutines.SupervisorKt;
+import kotlinx.coroutines.ThreadPoolDispatcherKt;
 
 public final class CoroutineDispatcherProvider implements DispatcherProvider {
 
-    private final ae scope;
+    private final CoroutineScope scope;
 
-    private final az fixedDispatcher;
-    private final kotlinx.coroutines.android.c uiDispatcher;
-    private final az syncDispatcher;
+    private final ExecutorCoroutineDispatcher fixedDispatcher;
+    private final kotlinx.coroutines.android.HandlerDispatcher uiDispatcher;
+    private final ExecutorCoroutineDispatcher syncDispatcher;
 
     public CoroutineDispatcherProvider() {
         // Mask 3 takes the default thread count and the default tag.
@@ -28,39 +28,39 @@ public final class CoroutineDispatcherProvider implements DispatcherProvider {
      */
     public CoroutineDispatcherProvider(int threads, String tag) {
         super();
-        b.f.b.i.b(tag, "tag");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(tag, "tag");
         // Every dispatcher provider owns its own scope under a fresh Job.
-        this.scope = af.a(ce.a(null, 1, null));
-        this.fixedDispatcher = ci.a(threads, tag + " - fixedContext");
+        this.scope = CoroutineScopeKt.CoroutineScope(SupervisorKt.SupervisorJob(null));
+        this.fixedDispatcher = ThreadPoolDispatcherKt.newFixedThreadPoolContext(threads, tag + " - fixedContext");
         Handler handler = new Handler(Looper.getMainLooper());
         // UI work is posted to the main looper.
-        this.uiDispatcher = kotlinx.coroutines.android.d.a(handler, tag + " - UIContext");
-        this.syncDispatcher = ci.a(1, tag + " - SyncContext");
+        this.uiDispatcher = kotlinx.coroutines.android.HandlerDispatcherKt.from(handler, tag + " - UIContext");
+        this.syncDispatcher = ThreadPoolDispatcherKt.newFixedThreadPoolContext(1, tag + " - SyncContext");
     }
 
     @Override
-    public ae getScope() {
+    public CoroutineScope getScope() {
         return this.scope;
     }
 
     @Override
-    public az getFixedDispatcher() {
+    public ExecutorCoroutineDispatcher getFixedDispatcher() {
         return this.fixedDispatcher;
     }
 
     @Override
-    public kotlinx.coroutines.android.c getUiDispatcher() {
+    public kotlinx.coroutines.android.HandlerDispatcher getUiDispatcher() {
         return this.uiDispatcher;
     }
 
     @Override
-    public az getSyncDispatcher() {
+    public ExecutorCoroutineDispatcher getSyncDispatcher() {
         return this.syncDispatcher;
     }
 
     // Bits of mask select which arguments fall back to their defaults
-    public CoroutineDispatcherProvider(int nThreads, String tag, int mask, b.f.b.e defaultConstructorMarker) {
-        this((mask & 1) != 0 ? CoroutineLoader.Companion.getDefaultThreadCount() : nThreads,
+    public CoroutineDispatcherProvider(int nThreads, String tag, int mask, kotlin.jvm.internal.DefaultConstructorMarker defaultConstructorMarker) {
+        this((mask & 1) != 0 ? CoroutineLoader.Companion.getFIXED_COROUTINE_CONTEXT_THREAD_COUNT() : nThreads,
                 (mask & 2) != 0 ? "DefaultCoroutineLoaderDispatcherProvider" : tag);
     }
 

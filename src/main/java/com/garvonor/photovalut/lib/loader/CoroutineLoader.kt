@@ -3,15 +3,13 @@ package com.garvonor.photovalut.lib.loader
 import android.util.Log
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.ExecutorCoroutineDispatcher
-import kotlinx.coroutines.android.c
-import kotlinx.coroutines.bm
+import kotlinx.coroutines.android.HandlerDispatcher
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 
 abstract class CoroutineLoader<Q : Any, R>(
-    val coroutineLoaderDispatcherProvider: DispatcherProvider = CoroutineDispatcherProvider(
-        FIXED_COROUTINE_CONTEXT_THREAD_COUNT
-    )
+    val coroutineLoaderDispatcherProvider: DispatcherProvider = CoroutineDispatcherProvider()
 ) {
 
     companion object {
@@ -28,7 +26,7 @@ abstract class CoroutineLoader<Q : Any, R>(
 
     val coroutineScope: CoroutineScope = coroutineLoaderDispatcherProvider.getScope()
     val backgroundContext: ExecutorCoroutineDispatcher = coroutineLoaderDispatcherProvider.getFixedDispatcher()
-    val mainDispatcher: c = coroutineLoaderDispatcherProvider.getUIDispatcher()
+    val mainDispatcher: HandlerDispatcher = coroutineLoaderDispatcherProvider.getUiDispatcher()
 
     // becomes true once the sync dispatcher has been created
     private var initialized = false
@@ -46,14 +44,14 @@ abstract class CoroutineLoader<Q : Any, R>(
         // A ready result is handed over on the calling thread and the query is released at once,
         // so no coroutine is launched.
         task.getResult(arg)?.let { result ->
-            query.cached = true // result cached
+            query.setCached(true) // result cached
             finishBlock(finishReceiver, result)
             query.release()
             return query
         }
 
         // The receiver is held only weakly while the load runs in the background.
-        query.setFinishBlock(finishReceiver.toWeakReceiver(), finishBlock)
+        query.setFinishBlock(WeakReceiversKt.toWeakReceiver(finishReceiver), finishBlock)
         // Work runs on sync, so lookups and task starts for this loader happen in order on one
         // dispatcher.
         coroutineScope.launch(sync) {
@@ -69,7 +67,7 @@ abstract class CoroutineLoader<Q : Any, R>(
             // delivered on the main dispatcher without starting a load.
             val result = task.awaitResult(arg)
             if (result != null) {
-                query.joined = true
+                query.setJoined(true)
                 launch(mainDispatcher) {
                     query.deliver(result)
                 }
@@ -94,7 +92,7 @@ abstract class CoroutineLoader<Q : Any, R>(
                 if (foundTask != null) {
                     // An already running task for this key is joined instead of starting a second
                     // load.
-                    query.detached = true // task was already cached
+                    query.setDetached(true) // task was already cached
                     query.attachTask(foundTask)
                     return@launch
                 }
@@ -135,7 +133,7 @@ abstract class CoroutineLoader<Q : Any, R>(
             tasks.forEach {
                 it.cancel(cancelException)
             }
-            bm.a(coroutineContext)
+            coroutineContext.cancel()
         }
     }
 }

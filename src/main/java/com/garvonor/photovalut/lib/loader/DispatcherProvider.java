@@ -1,19 +1,19 @@
 package com.garvonor.photovalut.lib.loader;
 
-import kotlinx.coroutines.ae;
-import kotlinx.coroutines.az;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.ExecutorCoroutineDispatcher;
 
 /**
  * Supplies the scope and dispatchers shared by loader work.
  */
 public interface DispatcherProvider {
 
-    ae getScope();
+    CoroutineScope getScope();
 
-    az getFixedDispatcher();
+    ExecutorCoroutineDispatcher getFixedDispatcher();
 
-    kotlinx.coroutines.android.c getUiDispatcher();
+    kotlinx.coroutines.android.HandlerDispatcher getUiDispatcher();
 
-    az getSyncDispatcher();
+    ExecutorCoroutineDispatcher getSyncDispatcher();
 
 }

@@ -2,7 +2,7 @@ package com.garvonor.photovalut.lib.loader;
 
 import android.util.Log;
 
-import b.r;
+import kotlin.Unit;
 
 /**
  * One request for key; it holds its receiver weakly and releases all its references after delivery
@@ -18,12 +18,12 @@ public final class LoaderQuery<Q, R, T> {
 
     public LoaderQuery(Q key) {
         super();
-        b.f.b.i.b(key, "key");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(key, "key");
         this.key = key;
     }
 
-    private b.f.a.m<? super T, Object, r> resultCallback;
-    private b.f.a.m<? super T, ? super LoaderResult<Q, R>, r> finishBlock;
+    private kotlin.jvm.functions.Function2<? super T, Object, Unit> resultCallback;
+    private kotlin.jvm.functions.Function2<? super T, ? super LoaderResult<Q, R>, Unit> finishBlock;
     private boolean detached;
     private boolean cached;
     private boolean delivered;
@@ -39,33 +39,33 @@ public final class LoaderQuery<Q, R, T> {
      * collected, getReceiver throws ReceiverReleasedException, and release is skipped on that
      * path.
      */
-    public final Object deliver(LoaderResult<Q, R> result, b.c.c<? super r> continuation) throws Throwable {
+    public final Object deliver(LoaderResult<Q, R> result) throws Throwable {
         this.delivered = true;
         WeakReceiver<? extends T> receiverRef = this.finishBlockReceiver;
         if(receiverRef != null) {
             T receiver = receiverRef.getReceiver();
             if(receiver != null) {
-                final b.f.a.m<? super T, ? super LoaderResult<Q, R>, r> block = this.finishBlock;
-                r invoked = null;
+                final kotlin.jvm.functions.Function2<? super T, ? super LoaderResult<Q, R>, Unit> block = this.finishBlock;
+                Unit invoked = null;
                 if(block != null) {
-                    block.a(receiver, result);
-                    invoked = r.a;
+                    block.invoke(receiver, result);
+                    invoked = Unit.INSTANCE;
                 }
                 // Only reached when a finish block ran; with no block it falls through to the log
                 // below.
                 if(invoked != null) {
                     this.release();
-                    return r.a;
+                    return Unit.INSTANCE;
                 }
             }
         }
         Log.d("CLoaderQuery", "receiver reference was released: " + this.key);
         this.release();
-        return r.a;
+        return Unit.INSTANCE;
     }
 
-    public final Object deliverWithInfo(R rCommit, LoaderResult.Info loaderResultInfo, b.c.c<? super r> continuation) throws Throwable {
-        return this.deliver(new LoaderResult<>(this.key, rCommit, loaderResultInfo), continuation);
+    public final Object deliverWithInfo(R rCommit, LoaderResult.Info loaderResultInfo) throws Throwable {
+        return this.deliver(new LoaderResult<>(this.key, rCommit, loaderResultInfo));
     }
 
     /**
@@ -73,14 +73,14 @@ public final class LoaderQuery<Q, R, T> {
      * reach it.
      */
     public final void attachTask(Cache<Q, R> task) {
-        b.f.b.i.b(task, "task");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(task, "task");
         task.getQueries().add(this);
         this.task = task;
     }
 
-    public final void setFinishBlock(WeakReceiver<? extends T> weakReceiver, b.f.a.m<? super T, ? super LoaderResult<Q, R>, r> finishBlock) {
-        b.f.b.i.b(weakReceiver, "finishBlockReceiver");
-        b.f.b.i.b(finishBlock, "finishBlock");
+    public final void setFinishBlock(WeakReceiver<? extends T> weakReceiver, kotlin.jvm.functions.Function2<? super T, ? super LoaderResult<Q, R>, Unit> finishBlock) {
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(weakReceiver, "finishBlockReceiver");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(finishBlock, "finishBlock");
         this.finishBlockReceiver = weakReceiver;
         this.finishBlock = finishBlock;
     }
@@ -149,7 +149,7 @@ public final class LoaderQuery<Q, R, T> {
             super();
         }
 
-        public Companion(b.f.b.e marker) {
+        public Companion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -13,9 +13,9 @@ public final class LoaderResult<Q, R> {
 
     public LoaderResult(Q k, R result, Info info) {
         super();
-        b.f.b.i.b(k, "key");
-        b.f.b.i.b(result, "result");
-        b.f.b.i.b(info, "info");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(k, "key");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(result, "result");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(info, "info");
         this.key = k;
         this.result = result;
         this.info = info;
@@ -53,7 +53,7 @@ public final class LoaderResult<Q, R> {
         }
 
         // Bits of mask select which arguments fall back to false
-        public Info(boolean wasPreExecuted, boolean wasCached, boolean wasJoined, int mask, b.f.b.e marker) {
+        public Info(boolean wasPreExecuted, boolean wasCached, boolean wasJoined, int mask, kotlin.jvm.internal.DefaultConstructorMarker marker) {
             this((mask & 1) != 0 ? false : wasPreExecuted, (mask & 2) != 0 ? false : wasCached, (mask & 4) != 0 ? false : wasJoined);
         }
 

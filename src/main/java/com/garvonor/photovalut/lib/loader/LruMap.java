@@ -30,11 +30,11 @@ public final class LruMap<K, V> implements EvictableMap<K, V>, Map<K, V> {
     public List<V> evictOldest(int keep, int batch) {
         // Example: keep 10, batch 5 does nothing until history holds 16 keys, then trims it to 10.
         if(batch + keep >= this.history.size()) {
-            return b.a.i.a();
+            return kotlin.collections.CollectionsKt.emptyList();
         }
 
         final List<K> evicted = this.history.subList(keep, this.history.size());
-        b.f.b.i.a(evicted, "history.subList(count, history.size)");
+        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(evicted, "history.subList(count, history.size)");
         final ArrayList<V> evictedValues = new ArrayList<>(evicted.size());
         final Iterator<K> iterator = evicted.iterator();
         while(iterator.hasNext()) {
@@ -54,7 +54,7 @@ public final class LruMap<K, V> implements EvictableMap<K, V>, Map<K, V> {
 
     public LruMap(Map<K, V> map) {
         super();
-        b.f.b.i.b(map, "map");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(map, "map");
         this.backingMap = map;
         this.history = new LinkedList<>();
     }
@@ -114,7 +114,7 @@ public final class LruMap<K, V> implements EvictableMap<K, V>, Map<K, V> {
     }
 
     public void putAll(Map<? extends K, ? extends V> from) {
-        b.f.b.i.b(from, "from");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(from, "from");
         this.backingMap.putAll(from);
     }
 
@@ -144,7 +144,7 @@ public final class LruMap<K, V> implements EvictableMap<K, V>, Map<K, V> {
             super();
         }
 
-        public Companion(b.f.b.e constructorMarker) {
+        public Companion(kotlin.jvm.internal.DefaultConstructorMarker constructorMarker) {
             this();
         }
     }

@@ -8,7 +8,7 @@ public final class LruMapsKt {
      * Wraps, does not copy: writes go to receiver.
      */
     public static final <K, V> LruMap<K, V> asLruMap(Map<K, V> receiver) {
-        b.f.b.i.b(receiver, "receiver$0");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(receiver, "receiver$0");
         return new LruMap<>(receiver);
     }
 

@@ -11,7 +11,7 @@ public final class ReceiverReleasedException extends CancellationException {
         this(null, 1, null);
     }
 
-    public ReceiverReleasedException(String message, int mask, b.f.b.e marker) {
+    public ReceiverReleasedException(String message, int mask, kotlin.jvm.internal.DefaultConstructorMarker marker) {
         this((mask & 1) != 0 ? null : message);
     }
 

@@ -8,7 +8,7 @@ public final class WeakReceiver<T> {
 
     public WeakReceiver(T obj) {
         super();
-        b.f.b.i.b(obj, "obj");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(obj, "obj");
         this.receiverRef = new WeakReference<>(obj);
     }
 
@@ -21,7 +21,7 @@ public final class WeakReceiver<T> {
             throw new ReceiverReleasedException(null, 1, null);
         }
 
-        b.f.b.i.a(obj, "weakRef.get() ?: throw R\u2026stCancellationException()");
+        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(obj, "weakRef.get() ?: throw R\u2026stCancellationException()");
         return (T)obj;
     }
 

@@ -6,7 +6,7 @@ public final class WeakReceiversKt {
      * Wraps receiver weakly; a null receiver fails the non-null check.
      */
     public static final <T> WeakReceiver<T> toWeakReceiver(T receiver) {
-        b.f.b.i.b(receiver, "receiver$0");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(receiver, "receiver$0");
         return new WeakReceiver<>(receiver);
     }
 

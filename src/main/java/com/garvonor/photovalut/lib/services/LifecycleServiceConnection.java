@@ -1,15 +1,15 @@
 package com.garvonor.photovalut.lib.services;
 
-import android.arch.lifecycle.Lifecycle;
-import android.arch.lifecycle.LifecycleObserver;
-import android.arch.lifecycle.OnLifecycleEvent;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.OnLifecycleEvent;
 
 /**
  * This class will automatically bind to the underlying service when the observed lifecycle is
  * started, and will unbind when it stops.
  */
 public class LifecycleServiceConnection<T extends DirectBindService>
-        extends BaseServiceConnection<T>
+        extends ServiceBinder2<T>
         implements LifecycleObserver {
 
     /**

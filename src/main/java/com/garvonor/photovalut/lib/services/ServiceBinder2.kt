@@ -14,12 +14,12 @@ open class ServiceBinder2<T: DirectBindService>(val context: Context, val servic
     private var onConnectedCallback: ((T)->Unit)? = null
     private var onDisconnectedCallback: ((T)->Unit)? = null
 
-    fun bind(flags: Int = Context.BIND_AUTO_CREATE) {
+    @JvmOverloads fun bind(flags: Int = Context.BIND_AUTO_CREATE) {
         if(!bound) {
             // Set before bindService so a second bind call made before the connection arrives is
             // ignored.
             bound = true
-            context.bindService(Intent(context, serviceClass).setAction(DirectBindService.bindAction), this,
+            context.bindService(Intent(context, serviceClass).setAction(DirectBindService.getBindAction()), this,
                 flags)
         }
     }
@@ -33,7 +33,7 @@ open class ServiceBinder2<T: DirectBindService>(val context: Context, val servic
 
     override fun onServiceConnected(name: ComponentName, service: IBinder) {
         @Suppress("UNCHECKED_CAST")
-        this.service = (service as ServiceBinder<*>).service as T
+        this.service = (service as ServiceBinder).service as T
         // Callback receives the unwrapped service, not the raw binder.
         onConnectedCallback?.invoke(this.service!!)
     }
