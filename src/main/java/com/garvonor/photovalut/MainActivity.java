@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.Toast;
 
+import androidx.fragment.app.FragmentManager;
+
 import com.google.android.gms.ads.c_2;
 import com.google.android.gms.ads.h;
 import com.garvonor.photo.vault.R;
@@ -135,6 +137,9 @@ public class MainActivity extends PinGuardActivity implements
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        // The fragments hand the action bar over in onViewCreated and onDestroyView, which needs
+        // the leaving fragment's view destroyed before the entering one's is created.
+        FragmentManager.enableNewStateManager(false);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 

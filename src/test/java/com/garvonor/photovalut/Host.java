@@ -8,6 +8,8 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.ImageDecoder;
 import android.os.Handler;
 import android.os.Looper;
 import android.provider.Settings;
@@ -15,6 +17,9 @@ import android.provider.Settings;
 import devicestub.MediaStoreProvider;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
@@ -43,12 +48,30 @@ public class Host extends ShadowContextImpl {
 
     /** Fresh storage, the media store provider and the device's android_id. */
     public static void boot() {
+        warmUpGraphics();
         services.clear();
         FilesKt.deleteRecursively(SDCARD);
         SDCARD.mkdirs();
         ShadowEnvironment.setExternalStorageDirectory(SDCARD.toPath());
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+        // A phone tells a connection nothing when the app itself unbinds.
+        shadowOf(RuntimeEnvironment.getApplication()).setUnbindServiceCallsOnServiceDisconnected(false);
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), "android_id", "5f2c7a9e1b3d4c60");
+    }
+
+    // Robolectric's native graphics set themselves up on first use; two background threads
+    // doing that at once can hang the JVM, so the first image decode happens here.
+    private static void warmUpGraphics() {
+        try {
+            File png = File.createTempFile("warmup", ".png");
+            try (FileOutputStream out = new FileOutputStream(png)) {
+                Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            ImageDecoder.decodeBitmap(ImageDecoder.createSource(png));
+            png.delete();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     /** The app's running instance of a service class, or null. */
