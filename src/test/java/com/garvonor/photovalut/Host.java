@@ -85,7 +85,10 @@ public class Host extends ShadowContextImpl {
         String name = intent.getComponent().getClassName();
         if (!services.containsKey(name)) {
             try {
-                services.put(name, Robolectric.buildService((Class<Service>) Class.forName(name), intent).create().get());
+                // Kept before onCreate, so starts posted meanwhile find this instance.
+                Service service = Robolectric.buildService((Class<Service>) Class.forName(name), intent).get();
+                services.put(name, service);
+                service.onCreate();
             } catch (ClassNotFoundException e) {
                 throw new IllegalArgumentException(e);
             }
