@@ -68,22 +68,12 @@ public class AlbumViewJobsTest {
 
     private SecuredPhotosFragment openAlbum(int... colors) throws Exception {
         Fixtures.vaultWithPhotos("Trip", colors);
-        main = Robolectric.buildActivity(MainActivity.class, new Intent(app(), MainActivity.class)
-                .putExtra("EXTRA_ALLOW_START_BEFORE_PIN_GUARD", true)).setup().get();
+        main = Fixtures.launch(MainActivity.class);
         idle();
-        row(main.findViewById(R.id.f_album_list_recycler), R.id.i_recycler_album_name, "Trip").performClick();
+        Fixtures.row(main.findViewById(R.id.f_album_list_recycler), R.id.i_recycler_album_name, "Trip").performClick();
         idle();
         grid = main.findViewById(R.id.f_photos_recycler_view);
         return (SecuredPhotosFragment) main.getSupportFragmentManager().findFragmentByTag(SecuredPhotosFragment.TAG);
-    }
-
-    private static View row(RecyclerView list, int nameId, String name) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (((TextView) list.getChildAt(i).findViewById(nameId)).getText().toString().equals(name)) {
-                return list.getChildAt(i);
-            }
-        }
-        throw new AssertionError("no row " + name);
     }
 
     private PhotoAdapter adapter() {
@@ -99,7 +89,7 @@ public class AlbumViewJobsTest {
         DialogFragment sheet = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("AlbumSelectMenu");
         idle();
         AtomicInteger finished = Fixtures.finishedBroadcasts();
-        row(sheet.getDialog().findViewById(R.id.f_bs_recycler), R.id.i_bs_album_name, name).performClick();
+        Fixtures.row(sheet.getDialog().findViewById(R.id.f_bs_recycler), R.id.i_bs_album_name, name).performClick();
         Fixtures.idleUntil(() -> finished.get() > 0);
     }
 

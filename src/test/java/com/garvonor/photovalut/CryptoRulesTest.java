@@ -11,9 +11,7 @@ import com.garvonor.photovalut.crypto.InvalidPinException;
 import com.garvonor.photovalut.crypto.PinStore;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -44,9 +42,7 @@ public class CryptoRulesTest {
     }
 
     private byte[] read() throws Throwable {
-        try (InputStream in = CipherHelper.instance.openDecryptingStream(app, new FileInputStream(file))) {
-            return in.readAllBytes();
-        }
+        return Fixtures.decrypt(file);
     }
 
     private String readError() throws Throwable {

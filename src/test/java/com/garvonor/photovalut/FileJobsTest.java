@@ -10,7 +10,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.BitmapFactory;
 import android.os.Looper;
@@ -23,7 +22,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.garvonor.photo.vault.R;
 import com.garvonor.photovalut.album.AlbumFiles;
 import com.garvonor.photovalut.album.AlbumStorage;
-import com.garvonor.photovalut.crypto.CipherHelper;
 import com.garvonor.photovalut.crypto.PinStore;
 import com.garvonor.photovalut.gallery.ImportGalleryActivity;
 import com.garvonor.photovalut.gallery.adapter.AlbumViewHolder;
@@ -35,8 +33,6 @@ import com.garvonor.photovalut.security.PinSetupActivity;
 import com.garvonor.photovalut.services.FileOperationsService;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -61,12 +57,6 @@ public class FileJobsTest {
         Host.boot();
     }
 
-    static byte[] open(File file) throws Throwable {
-        try (InputStream in = CipherHelper.instance.openDecryptingStream(app(), new FileInputStream(file))) {
-            return in.readAllBytes();
-        }
-    }
-
     static boolean shows(ImageView view) {
         return view.getDrawable() != null;
     }
@@ -81,8 +71,7 @@ public class FileJobsTest {
         byte[] red = Files.readAllBytes(Fixtures.galleryImage("DCIM/Camera", "a.png", 0xFFFF0000).toPath());
         byte[] blue = Files.readAllBytes(Fixtures.galleryImage("DCIM/Camera", "b.png", 0xFF0000FF).toPath());
         AtomicInteger finished = Fixtures.finishedBroadcasts();
-        ImportGalleryActivity activity = Robolectric.buildActivity(ImportGalleryActivity.class, new Intent(app(),
-                ImportGalleryActivity.class).putExtra("EXTRA_ALLOW_START_BEFORE_PIN_GUARD", true)).setup().get();
+        ImportGalleryActivity activity = Fixtures.launch(ImportGalleryActivity.class);
         FragmentManager fm = activity.getSupportFragmentManager();
         RecyclerView albums = activity.findViewById(R.id.f_album_list_recycler);
         idleUntil(() -> albums.getChildCount() == 1
@@ -102,9 +91,9 @@ public class FileJobsTest {
         assertEquals(1, rows.getChildCount());
         rows.getChildAt(0).performClick();
         idleUntil(() -> finished.get() > 0);
-        assertArrayEquals(red, open(new File(VAULT, "Trip/a.png_0")));
-        assertArrayEquals(blue, open(new File(VAULT, "Trip/b.png_0")));
-        byte[] thumb = open(new File(VAULT, "Trip/Thumbs/b.png_0"));
+        assertArrayEquals(red, Fixtures.decrypt(new File(VAULT, "Trip/a.png_0")));
+        assertArrayEquals(blue, Fixtures.decrypt(new File(VAULT, "Trip/b.png_0")));
+        byte[] thumb = Fixtures.decrypt(new File(VAULT, "Trip/Thumbs/b.png_0"));
         assertEquals(0xFF0000FF, BitmapFactory.decodeByteArray(thumb, 0, thumb.length).getPixel(0, 0));
         try (Cursor cursor = app().getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, null)) {
             assertEquals(0, cursor.getCount());
@@ -125,12 +114,11 @@ public class FileJobsTest {
         Fixtures.vaultWithPhotos("Main Album", 0xFFFF0000, 0xFF00FF00);
         Map<File, byte[]> plain = new HashMap<>();
         for (File f : new File(VAULT, "Main Album").listFiles(File::isFile)) {
-            plain.put(f, open(f));
-            plain.put(photo("Main Album", f.getName()).getThumbFile(), open(photo("Main Album", f.getName()).getThumbFile()));
+            plain.put(f, Fixtures.decrypt(f));
+            plain.put(photo("Main Album", f.getName()).getThumbFile(), Fixtures.decrypt(photo("Main Album", f.getName()).getThumbFile()));
         }
         AtomicInteger finished = Fixtures.finishedBroadcasts();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(app(), MainActivity.class)
-                .putExtra("EXTRA_ALLOW_START_BEFORE_PIN_GUARD", true)).setup().get();
+        MainActivity main = Fixtures.launch(MainActivity.class);
         shadowOf(Looper.getMainLooper()).idle();
         shadowOf(main).clickMenuItem(R.id.menu_change_pin);
         PinSetupActivity setup = Robolectric.buildActivity(PinSetupActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
@@ -142,7 +130,7 @@ public class FileJobsTest {
         assertEquals("5678", PinStore.readPin(app()));
         assertEquals(4, plain.size());
         for (Map.Entry<File, byte[]> e : plain.entrySet()) {
-            assertArrayEquals(e.getValue(), open(e.getKey()));
+            assertArrayEquals(e.getValue(), Fixtures.decrypt(e.getKey()));
         }
     }
 
@@ -150,7 +138,7 @@ public class FileJobsTest {
     @Test
     public void backgroundFileWork() throws Throwable {
         Fixtures.vaultWithPhotos("A", 0xFFFF0000, 0xFF00FF00, 0xFF0000FF);
-        byte[] blue = open(new File(VAULT, "A/img2.png_0"));
+        byte[] blue = Fixtures.decrypt(new File(VAULT, "A/img2.png_0"));
         Fixtures.galleryImage("Pictures", "keep.png", 0xFF000000);
         ShadowService shadow = shadowOf(Host.service(FileOperationsService.class));
         assertTrue(shadow.isForegroundStopped());

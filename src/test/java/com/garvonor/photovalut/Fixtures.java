@@ -2,6 +2,7 @@ package com.garvonor.photovalut;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.ContentValues;
@@ -11,22 +12,29 @@ import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.View;
+import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.garvonor.photovalut.album.AlbumFiles;
 import com.garvonor.photovalut.album.AlbumStorage;
+import com.garvonor.photovalut.crypto.CipherHelper;
 import com.garvonor.photovalut.crypto.PinStore;
 import com.garvonor.photovalut.gallery.media.MediaStoreReader;
 import com.garvonor.photovalut.model.ExternalPhotoModel;
 import com.garvonor.photovalut.services.FileOperationsService;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /** Test data and waiting, shared by the job tests. */
@@ -54,6 +62,29 @@ public final class Fixtures {
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
+        }
+    }
+
+    /** Starts a PIN-guarded activity as the PIN screen does, before the guard service runs. */
+    public static <T extends Activity> T launch(Class<T> activity) {
+        return Robolectric.buildActivity(activity, new Intent(app(), activity)
+                .putExtra("EXTRA_ALLOW_START_BEFORE_PIN_GUARD", true)).setup().get();
+    }
+
+    /** The list row whose name view shows name, or null. */
+    public static View row(RecyclerView list, int nameId, String name) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (((TextView) list.getChildAt(i).findViewById(nameId)).getText().toString().equals(name)) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** A vault file's content behind the PIN, decrypted as the app reads it. */
+    public static byte[] decrypt(File file) throws Throwable {
+        try (InputStream in = CipherHelper.instance.openDecryptingStream(app(), new FileInputStream(file))) {
+            return in.readAllBytes();
         }
     }
 

@@ -20,7 +20,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.garvonor.photo.vault.R;
 import com.garvonor.photovalut.albumui.SecuredAlbumSheet;
@@ -33,7 +32,6 @@ import java.util.concurrent.atomic.AtomicInteger;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
@@ -50,21 +48,13 @@ public class HomeJobsTest {
 
     private MainActivity launch() {
         shadowOf(Fixtures.app()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class,
-                new Intent(Fixtures.app(), MainActivity.class).putExtra("EXTRA_ALLOW_START_BEFORE_PIN_GUARD", true)).setup().get();
+        MainActivity activity = Fixtures.launch(MainActivity.class);
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
     }
 
     private static View row(MainActivity activity, String name) {
-        RecyclerView list = activity.findViewById(R.id.f_album_list_recycler);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View child = list.getChildAt(i);
-            if (name.equals(((TextView) child.findViewById(R.id.i_recycler_album_name)).getText().toString())) {
-                return child;
-            }
-        }
-        return null;
+        return Fixtures.row(activity.findViewById(R.id.f_album_list_recycler), R.id.i_recycler_album_name, name);
     }
 
     private static String count(View row) {

@@ -106,8 +106,8 @@ public class TaskRulesTest {
         Map<File, byte[]> plain = new HashMap<>();
         for (File f : album.listFiles(File::isFile)) {
             File thumb = FileJobsTest.photo("A", f.getName()).getThumbFile();
-            plain.put(f, FileJobsTest.open(f));
-            plain.put(thumb, FileJobsTest.open(thumb));
+            plain.put(f, Fixtures.decrypt(f));
+            plain.put(thumb, Fixtures.decrypt(thumb));
         }
         File foreign = new File(album, "img1.png_0");
         Files.write(foreign.toPath(), CipherHelper.instance.encrypt(app(), ArraysKt.plus("9999".getBytes(), plain.remove(foreign))));
@@ -120,7 +120,7 @@ public class TaskRulesTest {
         assertEquals(5, plain.size());
         for (Map.Entry<File, byte[]> e : plain.entrySet()) {
             assertTrue(e.getKey().length() > 128);
-            assertArrayEquals(e.getKey().getName(), e.getValue(), FileJobsTest.open(e.getKey()));
+            assertArrayEquals(e.getKey().getName(), e.getValue(), Fixtures.decrypt(e.getKey()));
         }
     }
 }
