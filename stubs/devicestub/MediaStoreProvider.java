@@ -48,9 +48,8 @@ public class MediaStoreProvider extends ContentProvider {
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs,
             String sortOrder) {
-        String[] args = args(uri, selectionArgs);
         return helper.getReadableDatabase().query("images", projection, where(uri, selection),
-                args, null, null, sortOrder);
+                selectionArgs, null, null, sortOrder);
     }
 
     @Override
@@ -88,8 +87,7 @@ public class MediaStoreProvider extends ContentProvider {
 
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
-        String[] args = args(uri, selectionArgs);
-        return helper.getWritableDatabase().delete("images", where(uri, selection), args);
+        return helper.getWritableDatabase().delete("images", where(uri, selection), selectionArgs);
     }
 
     // The app never updates media rows.
@@ -120,28 +118,11 @@ public class MediaStoreProvider extends ContentProvider {
         return ParcelFileDescriptor.open(new File(path), ParcelFileDescriptor.MODE_READ_ONLY);
     }
 
+    // The app queries and deletes gallery rows through the table uri only.
     private static String where(Uri uri, String selection) {
-        switch (MATCHER.match(uri)) {
-            case IMAGES:
-                return selection;
-            case IMAGE_ID:
-                return selection == null || selection.isEmpty()
-                        ? "_id=?" : "_id=? AND (" + selection + ")";
-            default:
-                throw new IllegalArgumentException("Unknown uri " + uri);
+        if (MATCHER.match(uri) != IMAGES) {
+            throw new IllegalArgumentException("Unknown uri " + uri);
         }
-    }
-
-    private static String[] args(Uri uri, String[] selectionArgs) {
-        if (MATCHER.match(uri) != IMAGE_ID) {
-            return selectionArgs;
-        }
-        int n = selectionArgs == null ? 0 : selectionArgs.length;
-        String[] args = new String[n + 1];
-        args[0] = uri.getLastPathSegment();
-        if (n > 0) {
-            System.arraycopy(selectionArgs, 0, args, 1, n);
-        }
-        return args;
+        return selection;
     }
 }
