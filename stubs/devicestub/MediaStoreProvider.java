@@ -1,5 +1,6 @@
 // Stand-in for the device's media store (authority "media"): gallery images as rows of an SQLite
-// table, queried, inserted and deleted as the app does, and each image's file opened for thumbnails.
+// table, queried, inserted and deleted (with the image's file) as the app does, and each image's file
+// opened for thumbnails.
 package devicestub;
 
 import android.content.ContentProvider;
@@ -85,9 +86,22 @@ public class MediaStoreProvider extends ContentProvider {
         return id < 0 ? null : ContentUris.withAppendedId(uri, id);
     }
 
+    // As on a device, the file of each image row that is deleted goes with the row.
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
-        return helper.getWritableDatabase().delete("images", where(uri, selection), selectionArgs);
+        SQLiteDatabase db = helper.getWritableDatabase();
+        Cursor cursor = db.query("images", new String[] {"_data"}, where(uri, selection), selectionArgs,
+                null, null, null);
+        try {
+            while (cursor.moveToNext()) {
+                if (!cursor.isNull(0)) {
+                    new File(cursor.getString(0)).delete();
+                }
+            }
+        } finally {
+            cursor.close();
+        }
+        return db.delete("images", where(uri, selection), selectionArgs);
     }
 
     // The app never updates media rows.

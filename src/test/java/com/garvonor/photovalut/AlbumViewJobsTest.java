@@ -53,13 +53,11 @@ public class AlbumViewJobsTest {
     private MainActivity main;
     private RecyclerView grid;
     private File trip;
-    private File camera;
 
     @Before
     public void setUp() {
         Host.boot();
         trip = new File(AlbumFiles.INSTANCE.albumDirectoryPath("Trip"));
-        camera = new File(Host.SDCARD, "DCIM/Camera");
     }
 
     private static void idle() {
@@ -166,16 +164,17 @@ public class AlbumViewJobsTest {
 
     /** Job 11: Unlock selected photos into a gallery album. */
     @Test
-    public void unlockSelectedToGalleryAlbum() throws Exception {
+    public void unlockSelectedToGalleryAlbum() throws Throwable {
         openAlbum(Color.RED, Color.BLUE);
         File holiday = Fixtures.galleryImage("Pictures/Holiday", "h.png", Color.GREEN).getParentFile();
+        byte[][] plain = {Fixtures.decrypt(new File(trip, "img0.png_0")), Fixtures.decrypt(new File(trip, "img1.png_0"))};
         grid.getChildAt(0).performLongClick();
         menu(R.id.menu_select_all);
         menu(R.id.menu_unlock);
         pickAlbum(main, "Holiday");
-        for (String name : new String[] {"img0.png", "img1.png"}) {
-            File out = new File(holiday, name);
-            assertArrayEquals(Files.readAllBytes(new File(camera, name).toPath()), Files.readAllBytes(out.toPath()));
+        for (int i = 0; i < 2; i++) {
+            File out = new File(holiday, "img" + i + ".png");
+            assertArrayEquals(plain[i], Files.readAllBytes(out.toPath()));
             assertTrue(inMediaStore(out));
         }
         assertTrue(names(trip).isEmpty() && names(new File(trip, "Thumbs")).isEmpty());

@@ -61,13 +61,14 @@ public class FileJobsTest {
         return view.getDrawable() != null;
     }
 
-    /** Job 8: device album -> its photos -> import button -> vault album: encrypted with thumbnails, gone from the gallery. */
+    /** Job 8: device album -> two of its photos -> import button -> vault album: encrypted with thumbnails, gone from the gallery and the device. */
     @Test
     public void importPhotos() throws Throwable {
         shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         PinStore.savePin("1234", app());
         AlbumFiles.INSTANCE.createRootDirectory();
         AlbumStorage.createAlbumDirectory("Trip");
+        File kept = Fixtures.galleryImage("DCIM/Camera", "c.png", 0xFF00FF00);
         byte[] red = Files.readAllBytes(Fixtures.galleryImage("DCIM/Camera", "a.png", 0xFFFF0000).toPath());
         byte[] blue = Files.readAllBytes(Fixtures.galleryImage("DCIM/Camera", "b.png", 0xFF0000FF).toPath());
         AtomicInteger finished = Fixtures.finishedBroadcasts();
@@ -80,7 +81,7 @@ public class FileJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         PhotosFragment photos = (PhotosFragment) fm.findFragmentByTag(PhotosFragment.TAG);
         RecyclerView grid = photos.requireView().findViewById(R.id.f_photos_recycler_view);
-        idleUntil(() -> grid.getChildCount() == 2
+        idleUntil(() -> grid.getChildCount() == 3
                 && shows(((PhotoViewHolder<?>) grid.findViewHolderForAdapterPosition(0)).getImageView())
                 && shows(((PhotoViewHolder<?>) grid.findViewHolderForAdapterPosition(1)).getImageView()));
         grid.getChildAt(0).performClick();
@@ -95,8 +96,13 @@ public class FileJobsTest {
         assertArrayEquals(blue, Fixtures.decrypt(new File(VAULT, "Trip/b.png_0")));
         byte[] thumb = Fixtures.decrypt(new File(VAULT, "Trip/Thumbs/b.png_0"));
         assertEquals(0xFF0000FF, BitmapFactory.decodeByteArray(thumb, 0, thumb.length).getPixel(0, 0));
-        try (Cursor cursor = app().getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, null)) {
-            assertEquals(0, cursor.getCount());
+        assertFalse(new File(Host.SDCARD, "DCIM/Camera/a.png").exists() || new File(Host.SDCARD, "DCIM/Camera/b.png").exists());
+        assertTrue(kept.isFile());
+        try (Cursor cursor = app().getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                new String[] {MediaStore.Images.Media.DATA}, null, null, null)) {
+            assertTrue(cursor.moveToFirst());
+            assertEquals(kept.getAbsolutePath(), cursor.getString(0));
+            assertEquals(1, cursor.getCount());
         }
     }
 
