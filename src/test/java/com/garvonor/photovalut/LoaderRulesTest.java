@@ -14,6 +14,7 @@ import com.garvonor.photovalut.lib.fifo.CachingLoader;
 import com.garvonor.photovalut.lib.fifo.FifoLoader;
 import com.garvonor.photovalut.lib.loader.Cache;
 import com.garvonor.photovalut.lib.loader.CoroutineDispatcherProvider;
+import com.garvonor.photovalut.lib.loader.CoroutineLoader;
 import com.garvonor.photovalut.lib.loader.LoaderQuery;
 import com.garvonor.photovalut.lib.loader.LoaderResult;
 import com.garvonor.photovalut.lib.loader.LruMap;
@@ -46,6 +47,19 @@ public class LoaderRulesTest {
         });
     }
 
+    /** Holds the loader's one sync thread, where its lookups and task starts run in order, until counted down. */
+    private static CountDownLatch holdSync(CoroutineLoader<?, ?> loader) {
+        CountDownLatch gate = new CountDownLatch(1);
+        loader.getSync().getExecutor().execute(() -> {
+            try {
+                gate.await();
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        return gate;
+    }
+
     /** Loader: a second query joins the running load (doWork once), a later one is served from the cache. */
     @Test
     public void joinedThenCached() throws Exception {
@@ -54,8 +68,12 @@ public class LoaderRulesTest {
         String thumb = AlbumFiles.INSTANCE.listImages(new File(Host.SDCARD, ".VPhoto/Trip").getPath()).get(0).getThumbPath();
         PathBitmapCache cache = new PathBitmapCache(Fixtures.app());
         List<LoaderResult<String, LoadResult>> got = new CopyOnWriteArrayList<>();
+        // Held while both queries are made, so the second looks up the key before the first load,
+        // which resumes on the sync thread after its work, can store its result.
+        CountDownLatch held = holdSync(cache);
         load(cache, thumb, 0, got);
         load(cache, thumb, 0, got);
+        held.countDown();
         Fixtures.idleUntil(() -> got.size() == 2);
         assertEquals(new LoaderResult.Info(false, false, false), got.get(0).getInfo());
         assertEquals(new LoaderResult.Info(false, false, true), got.get(1).getInfo());
@@ -99,7 +117,10 @@ public class LoaderRulesTest {
             }
         };
         List<LoaderResult<String, String>> got = new CopyOnWriteArrayList<>();
+        // Held, so "z" is cancelled before the sync thread looks at it.
+        CountDownLatch held = holdSync(loader);
         load(loader, "z", null, got).cancel("gone");
+        held.countDown();
         LoaderQuery<?, ?, ?> left = load(loader, "a", null, got);
         load(loader, "a", null, got);
         LoaderQuery<?, ?, ?> only = load(loader, "c", null, got);
