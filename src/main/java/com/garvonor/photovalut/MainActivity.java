@@ -146,7 +146,9 @@ public class MainActivity extends PinGuardActivity implements
         // The root directory is created before the default album, which lives inside it.
         AlbumFiles.INSTANCE.createRootDirectory();
         AlbumStorage.createAlbumDirectory("Main Album");
-        showAlbumList();
+        // A recreated activity gets its album list back from the fragment manager.
+        if (savedInstanceState == null)
+            showAlbumList();
         loadAds();
 
         // ask for read storage permission if we don't have it already

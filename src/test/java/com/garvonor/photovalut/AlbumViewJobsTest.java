@@ -127,6 +127,7 @@ public class AlbumViewJobsTest {
         Fixtures.idleUntil(() -> header.hasImage() && color(grid.getChildAt(0)) != 0 && color(grid.getChildAt(1)) != 0);
         assertEquals(64, header.getSWidth());
         assertEquals(Set.of(Color.RED, Color.BLUE), Set.of(color(grid.getChildAt(0)), color(grid.getChildAt(1))));
+        assertEquals(0, Fixtures.openFiles(trip));
 
         grid.getChildAt(1).performLongClick();
         idle();
@@ -137,6 +138,10 @@ public class AlbumViewJobsTest {
         assertTrue(adapter().getPhotos().get(0).isSelected() && adapter().getPhotos().get(1).isSelected());
         menu(R.id.menu_deselect_all);
         assertFalse(adapter().getPhotos().get(0).isSelected() || adapter().getPhotos().get(1).isSelected());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        // In selection mode every checkbox shows, checked or not.
+        assertEquals(1f, grid.getChildAt(0).findViewById(R.id.item_checkbox).getAlpha(), 0f);
+        assertEquals(1f, grid.getChildAt(1).findViewById(R.id.item_checkbox).getAlpha(), 0f);
         menu(R.id.menu_select_all);
 
         main.onBackPressed();
@@ -155,11 +160,21 @@ public class AlbumViewJobsTest {
         grid.getChildAt(0).performLongClick();
         menu(R.id.menu_select_all);
         menu(R.id.menu_move);
+        DialogFragment sheet = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("AlbumSelectMenu");
+        android.widget.ImageView cover = Fixtures.row(sheet.getDialog().findViewById(R.id.f_bs_recycler), R.id.i_bs_album_name, "Trip")
+                .findViewById(R.id.i_bs_album_image);
+        Fixtures.idleUntil(() -> cover.getDrawable() instanceof BitmapDrawable
+                && Set.of(Color.RED, Color.BLUE).contains(((BitmapDrawable) cover.getDrawable()).getBitmap().getPixel(1, 1)));
+        assertEquals(0, Fixtures.openFiles(trip));
         pickAlbum(main, "Main Album");
         assertEquals(photos, names(mainAlbum));
         assertEquals(photos, names(new File(mainAlbum, "Thumbs")));
         assertTrue(names(trip).isEmpty() && names(new File(trip, "Thumbs")).isEmpty());
         assertEquals(0, adapter().getItemCount());
+        // The album, now empty, opens again without a header image.
+        main.getSupportFragmentManager().beginTransaction().replace(R.id.a_main_fragment_container,
+                SecuredPhotosFragment.newInstance(trip.getPath()), SecuredPhotosFragment.TAG).commitNow();
+        assertEquals("0 Photos", ((TextView) main.findViewById(R.id.subtitleText)).getText().toString());
     }
 
     /** Job 11: Unlock selected photos into a gallery album. */

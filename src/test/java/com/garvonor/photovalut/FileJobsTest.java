@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.ImageView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -88,10 +89,16 @@ public class FileJobsTest {
         grid.getChildAt(1).performClick();
         photos.requireView().findViewById(R.id.f_photos_listener_b_import).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        ((DialogFragment) fm.findFragmentByTag("AlbumSelectMenu")).dismiss();
+        photos.requireView().findViewById(R.id.f_photos_listener_b_import).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         RecyclerView rows = fm.findFragmentByTag("AlbumSelectMenu").requireView().findViewById(R.id.f_bs_recycler);
         assertEquals(1, rows.getChildCount());
         rows.getChildAt(0).performClick();
         idleUntil(() -> finished.get() > 0);
+        assertEquals(2, shadowOf(app()).getAllStartedServices().stream()
+                .filter(i -> "action.import".equals(i.getStringExtra("action.extra.key"))).count());
+        assertEquals(0, Fixtures.openFiles(Host.SDCARD));
         assertArrayEquals(red, Fixtures.decrypt(new File(VAULT, "Trip/a.png_0")));
         assertArrayEquals(blue, Fixtures.decrypt(new File(VAULT, "Trip/b.png_0")));
         byte[] thumb = Fixtures.decrypt(new File(VAULT, "Trip/Thumbs/b.png_0"));
@@ -104,6 +111,11 @@ public class FileJobsTest {
             assertEquals(kept.getAbsolutePath(), cursor.getString(0));
             assertEquals(1, cursor.getCount());
         }
+        // An album with no photos left opens without a header image.
+        ImportGalleryActivity again = Fixtures.launch(ImportGalleryActivity.class);
+        again.onAlbumSelected("Gone");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(again.getSupportFragmentManager().findFragmentByTag(PhotosFragment.TAG).isResumed());
     }
 
     static SecuredPhotoModel photo(String album, String name) {
@@ -140,7 +152,7 @@ public class FileJobsTest {
         }
     }
 
-    /** Job 16: queued move, remove, export, rename and remove-album tasks run in order in the foreground; one broadcast at the end. */
+    /** Job 16: queued move, move into its own album, remove, export, rename and remove-album tasks run in order in the foreground; one broadcast at the end; no file left open. */
     @Test
     public void backgroundFileWork() throws Throwable {
         Fixtures.vaultWithPhotos("A", 0xFFFF0000, 0xFF00FF00, 0xFF0000FF);
@@ -150,6 +162,7 @@ public class FileJobsTest {
         assertTrue(shadow.isForegroundStopped());
         AtomicInteger finished = Fixtures.finishedBroadcasts();
         FileOperationsService.movePhoto(app(), photo("A", "img0.png_0"), "B", true);
+        FileOperationsService.movePhoto(app(), photo("A", "img2.png_0"), "A", true);
         FileOperationsService.removePhoto(app(), photo("A", "img1.png_0"));
         FileOperationsService.exportPhoto(app(), photo("A", "img2.png_0"), "Pictures", true);
         FileOperationsService.Companion.renameDirectory(app(), album("B"), "C");
@@ -161,6 +174,7 @@ public class FileJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
         assertEquals(1, finished.get());
         assertTrue(shadow.isForegroundStopped());
+        assertEquals(0, Fixtures.openFiles(Host.SDCARD));
         assertTrue(new File(VAULT, "C/img0.png_0").isFile() && new File(VAULT, "C/Thumbs/img0.png_0").isFile());
         assertFalse(new File(VAULT, "B").exists() || new File(VAULT, "A").exists());
         assertArrayEquals(blue, Files.readAllBytes(new File(Host.SDCARD, "Pictures/img2.png").toPath()));

@@ -31,6 +31,8 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
@@ -85,6 +87,26 @@ public final class Fixtures {
     public static byte[] decrypt(File file) throws Throwable {
         try (InputStream in = CipherHelper.instance.openDecryptingStream(app(), new FileInputStream(file))) {
             return in.readAllBytes();
+        }
+    }
+
+    /** Open file descriptors of this process on files under dir that are still there (Linux /proc), after a 2 s grace for loads in flight. */
+    public static int openFiles(File dir) throws Exception {
+        long end = System.currentTimeMillis() + 2000;
+        while (true) {
+            int count = 0;
+            for (File fd : new File("/proc/self/fd").listFiles()) {
+                try {
+                    Path file = Files.readSymbolicLink(fd.toPath());
+                    count += file.startsWith(dir.toPath().toRealPath()) && !file.toString().endsWith(" (deleted)") ? 1 : 0;
+                } catch (IOException e) {
+                    // closed while listed
+                }
+            }
+            if (count == 0 || System.currentTimeMillis() > end) {
+                return count;
+            }
+            Thread.sleep(10);
         }
     }
 

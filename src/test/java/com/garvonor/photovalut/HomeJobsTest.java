@@ -23,6 +23,7 @@ import androidx.fragment.app.DialogFragment;
 
 import com.garvonor.photo.vault.R;
 import com.garvonor.photovalut.albumui.SecuredAlbumSheet;
+import com.garvonor.photovalut.gallery.photolist.SecuredDirsFragment;
 import com.garvonor.photovalut.gallery.photolist.SecuredPhotosFragment;
 import com.leinardi.android.speeddial.SpeedDialView;
 
@@ -32,7 +33,9 @@ import java.util.concurrent.atomic.AtomicInteger;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -82,6 +85,11 @@ public class HomeJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(activity.getSupportFragmentManager().findFragmentByTag(SecuredPhotosFragment.TAG));
         assertNull(shadowOf(activity).getNextStartedActivity());
+        // Recreated, home shows its one album list again.
+        ActivityController<MainActivity> again = Robolectric.buildActivity(MainActivity.class, activity.getIntent()).setup();
+        again.recreate();
+        assertEquals(1, again.get().getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof SecuredDirsFragment).count());
     }
 
     /** Job 6: speed dial "Add album" -> RenameDialog -> folder created and listed. */

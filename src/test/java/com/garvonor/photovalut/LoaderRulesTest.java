@@ -8,8 +8,11 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Color;
 
 import com.garvonor.photovalut.album.AlbumFiles;
+import com.garvonor.photovalut.gallery.media.MediaStoreReader;
+import com.garvonor.photovalut.gallery.thumbs.LoadParams;
 import com.garvonor.photovalut.gallery.thumbs.LoadResult;
 import com.garvonor.photovalut.gallery.thumbs.PathBitmapCache;
+import com.garvonor.photovalut.gallery.thumbs.ThumbnailCache;
 import com.garvonor.photovalut.lib.fifo.CachingLoader;
 import com.garvonor.photovalut.lib.fifo.FifoLoader;
 import com.garvonor.photovalut.lib.loader.Cache;
@@ -83,6 +86,19 @@ public class LoaderRulesTest {
         Fixtures.idleUntil(() -> got.size() == 3);
         assertFalse(got.get(2).getInfo().isFresh());
         assertSame(got.get(0).getResult(), got.get(2).getResult());
+    }
+
+    /** Thumbnail cache: a requested size picks the media store's thumbnail kind; the width comes back as the status. */
+    @Test
+    public void externalThumbBySize() throws Exception {
+        Host.boot();
+        Fixtures.galleryImage("DCIM/Camera", "a.png", Color.BLUE);
+        long id = MediaStoreReader.queryImages(Fixtures.app(), MediaStoreReader.imageUri, "Camera").get(0).getPhotoId();
+        List<LoaderResult<Long, LoadResult>> got = new CopyOnWriteArrayList<>();
+        load(new ThumbnailCache(Fixtures.app()), -id, new LoadParams(96, 7), got);
+        Fixtures.idleUntil(() -> got.size() == 1);
+        assertEquals(Color.BLUE, got.get(0).getResult().getBitmap().getPixel(3, 3));
+        assertEquals(7, got.get(0).getResult().getStatus());
     }
 
     /** Loader: cancelled queries get nothing and cancel the load once none is left; an error goes to onError; a cached result comes at once. */

@@ -122,6 +122,13 @@ public class PinJobsTest {
         assertOpened(pin, MainActivity.class);
     }
 
+    /** Unlock without a stored PIN goes to PIN setup, as the splash does. */
+    @Test
+    public void unlockWithoutPinOpensSetup() {
+        Activity pin = Robolectric.buildActivity(PinActivity.class).setup().get();
+        assertOpened(pin, PinSetupActivity.class);
+    }
+
     /** PIN pad rule: delete does nothing on an empty entry and removes the last digit. */
     @Test
     public void pinPadDeleteRemovesLastDigit() {

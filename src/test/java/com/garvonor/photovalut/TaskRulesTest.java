@@ -3,6 +3,7 @@ package com.garvonor.photovalut;
 import static com.garvonor.photovalut.Fixtures.app;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.os.Looper;
 
 import com.garvonor.photovalut.crypto.CipherHelper;
 import com.garvonor.photovalut.crypto.PinStore;
+import com.garvonor.photovalut.model.ExternalPhotoModel;
 import com.garvonor.photovalut.model.SecuredPhotoModel;
 import com.garvonor.photovalut.services.FileOperationCallback;
 import com.garvonor.photovalut.services.FileOperationsService;
@@ -45,7 +47,7 @@ public class TaskRulesTest {
         Fixtures.vaultWithPhotos("A", 0xFFFF0000, 0xFF00FF00, 0xFF0000FF);
         album = new File(Host.SDCARD, ".VPhoto/A");
         service = Host.service(FileOperationsService.class);
-        FileOperationsService.Companion.getListeners(service).add(new FileOperationCallback() {
+        service.addListener(new FileOperationCallback() {
             public void onFileDone(Intent intent, long fileId) {
             }
 
@@ -67,7 +69,7 @@ public class TaskRulesTest {
         Fixtures.idleUntil(() -> finished.get() > 0);
     }
 
-    /** Task queue: tasks run in order; an error goes to onTaskError and the next runs; no read permission fails the start; destroy cancels the running task and drops the rest. */
+    /** Task queue: tasks run in order; an error goes to onTaskError and the next runs; no read permission fails the start; destroy cancels the running task, leaving no partial copy, and drops the rest. */
     @Test
     public void taskQueue() throws Exception {
         FileOperationsService.removePhoto(app(), FileJobsTest.photo("A", "img0.png_0"));
@@ -94,10 +96,47 @@ public class TaskRulesTest {
         while (service.getQueuedTaskCount() == 3) {
             shadowOf(Looper.getMainLooper()).runOneTask();
         }
-        service.onDestroy();
-        Fixtures.idleUntil(() -> !events.isEmpty());
+        File part = new File(album.getParentFile(), "B/big.png_0");
+        destroyOnceWritten(part);
         assertEquals(List.of("action.move cancelled"), events);
         assertEquals(8 << 20, big.length());
+        assertFalse(part.exists());
+    }
+
+    /** A cancelled import leaves no partly written photo in the vault, and the gallery file in place. */
+    @Test
+    public void cancelledImport() throws Exception {
+        File big = new File(Host.SDCARD, "DCIM/big.png");
+        Files.write(big.toPath(), new byte[32 << 20]);
+        File part = new File(album, "big.png_0");
+        FileOperationsService.importPhoto(app(), new ExternalPhotoModel(big.getPath(), 1L, false, 0), "A", true);
+        destroyOnceWritten(part);
+        assertEquals(List.of("action.import cancelled"), events);
+        assertFalse(part.exists());
+        assertEquals(32 << 20, big.length());
+    }
+
+    /** A cancelled export leaves no partly written file in the gallery album, and the photo in the vault. */
+    @Test
+    public void cancelledExport() throws Exception {
+        File big = new File(album, "big.png_0");
+        Files.write(big.toPath(), CipherHelper.instance.encrypt(app(), ArraysKt.plus("1234".getBytes(), new byte[32 << 20])));
+        File part = new File(Fixtures.galleryImage("Pictures", "keep.png", 0xFF000000).getParentFile(), "big.png");
+        FileOperationsService.exportPhoto(app(), new SecuredPhotoModel(big), "Pictures", true);
+        destroyOnceWritten(part);
+        assertEquals(List.of("action.export cancelled"), events);
+        assertFalse(part.exists());
+        assertTrue(big.isFile());
+    }
+
+    /** Destroys the service once the running task has begun to write part, which cancels the task. */
+    private void destroyOnceWritten(File part) throws InterruptedException {
+        while (!part.exists()) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(1);
+        }
+        service.onDestroy();
+        Fixtures.idleUntil(() -> !events.isEmpty());
     }
 
     /** PIN change over several files: one photo under another PIN gives "Failed", yet every other photo and thumbnail is re-keyed byte for byte. */

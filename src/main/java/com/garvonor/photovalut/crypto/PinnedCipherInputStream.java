@@ -45,11 +45,12 @@ public final class PinnedCipherInputStream extends CipherInputStream {
         byte[] buf = new byte[4];
 
         do {
-            if (this.read(buf) == -1) {
+            int count = this.read(buf);
+            if (count == -1) {
                 throw (Throwable) (new InvalidPinException("Missed pin in photo file", (Throwable) null, 2, (DefaultConstructorMarker) null));
             }
 
-            bytes = ArraysKt.plus(bytes, buf);
+            bytes = ArraysKt.plus(bytes, ArraysKt.copyOfRange(buf, 0, count));
         } while (bytes.length < pinBytes.length);
 
         if (!ByteArraysKt.startsWith(bytes, pinBytes)) {
@@ -90,8 +91,9 @@ public final class PinnedCipherInputStream extends CipherInputStream {
             if (pb.length == 0) {
                 bytesRead = super.read(b);
             } else {
-                ArraysKt.copyInto(pb, b, 0, 0, pb.length);
-                bytesRead = pb.length + super.read(b, pb.length, b.length - pb.length);
+                // kept for the three-argument read, which hands them out
+                this.pendingBytes = pb;
+                bytesRead = this.read(b, 0, b.length);
             }
         } else {
             bytesRead = super.read(b);
@@ -109,8 +111,14 @@ public final class PinnedCipherInputStream extends CipherInputStream {
             if (pb.length == 0) {
                 bytesRead = super.read(b, off, len);
             } else {
-                ArraysKt.copyInto(pb, b, off, 0, pb.length);
-                bytesRead = pb.length + super.read(b, off + pb.length, len - pb.length);
+                // only as many pending bytes as asked for; the rest wait for the next read
+                int n = Math.min(len, pb.length);
+                ArraysKt.copyInto(pb, b, off, 0, n);
+                if (n < pb.length) {
+                    this.pendingBytes = ArraysKt.copyOfRange(pb, n, pb.length);
+                }
+                int more = n < len ? super.read(b, off + n, len - n) : 0;
+                bytesRead = n + Math.max(more, 0);
             }
         } else {
             bytesRead = super.read(b, off, len);

@@ -78,6 +78,8 @@ public class ImportGalleryActivity extends PinGuardActivity implements AlbumClic
 
     @Override
     public void onPhotosSelected(ArrayList<ExternalPhotoModel> selectedPhotos) {
+        // A new confirmation replaces the selection of an earlier one.
+        this.selectedPhotos.clear();
         for (ExternalPhotoModel photo : selectedPhotos) {
             if (photo.isSelected()) {
                 this.selectedPhotos.add(photo);

@@ -37,11 +37,10 @@ public final class SecureAlbumModel extends AlbumModel implements Parcelable {
 
         Log.e("SECURE_ALBUM_MODEL", "getCoverDrawable, thumbs count = " + this.images.size());
         if (this.images.size() > 0) {
-            try {
-
-                // The thumbnail is stored encrypted, so it is decrypted before decoding; a wrong
-                // PIN gives the error cover instead of the default one.
-                InputStream is = CipherHelper.instance.openDecryptingStream(context, new FileInputStream(this.images.get(0).getThumbFile()));
+            // The thumbnail is stored encrypted, so it is decrypted before decoding; a wrong
+            // PIN gives the error cover instead of the default one.
+            try (FileInputStream file = new FileInputStream(this.images.get(0).getThumbFile());
+                 InputStream is = CipherHelper.instance.openDecryptingStream(context, file)) {
                 Bitmap bitmap = BitmapFactory.decodeStream(is);
                 return new BitmapDrawable(context.getResources(), bitmap);
             } catch (InvalidPinException ex){

@@ -41,15 +41,16 @@ public class PinActivity extends AppCompatActivity
         setContentView(R.layout.activity_pin_setup);
         pinInput = (PinInputLayout) findViewById(R.id.viewPinSetupPin);
         String pin = null;
-        // Without a valid stored PIN, validation starts with a null target, so completing four
-        // digits throws in PinInputLayout.
-        if (PinStore.hasValidPin(this)) {
-            pin = PinStore.readPin(this);
+        // Without a valid stored PIN there is nothing to check against, so, as the splash does,
+        // the user is sent to PIN setup.
+        if (PinStore.hasValidPin(this) && (pin = PinStore.readPin(this)) != null) {
             pinInput.startValidation(pin, this);
         } else {
             Toast.makeText(this, "Cannot retrieve PIN",
                     Toast.LENGTH_SHORT).show();
-            pinInput.startValidation(null, this);
+            startActivity(new Intent(this, PinSetupActivity.class)
+                    .putExtra("EXTRA_ALLOW_START_BEFORE_PIN_GUARD", true));
+            finish();
         }
     }
 

@@ -165,6 +165,10 @@ class FileOperationsService : TaskService<String>(){
         private set
     private lateinit var notificationManager: NotificationManager
 
+    fun addListener(listener: FileOperationCallback): Boolean{
+        return listeners.add(listener)
+    }
+
     /**
      * Returns false when the listener was not registered.
      */
@@ -380,6 +384,8 @@ class FileOperationsService : TaskService<String>(){
 
                 return destFile.absolutePath
             } catch (e: Exception) {
+                // A cancelled or failed import leaves no partly written photo in the vault.
+                if (cOut != null) destFile?.delete()
                 throw e
             } finally {
                 closeQuietly(inputStream)
@@ -403,9 +409,8 @@ class FileOperationsService : TaskService<String>(){
                 val outputFile = File(importPhotoModel.getPath())
                 inputStream = CipherHelper.instance.openDecryptingStream(applicationContext, FileInputStream(outputFile))
 
-                // The size is read from the decrypting stream, not from the file, and drives the
-                // progress maximum.
-                val fileSize = inputStream.available().toLong()
+                // The size of the vault file drives the progress maximum.
+                val fileSize = outputFile.length()
                 destFile = File(exportPhotoModel.getImagePath())
 
                 launchOnMain {
@@ -418,7 +423,6 @@ class FileOperationsService : TaskService<String>(){
 
                 // Some vars for second updates
                 var lastProgressPublish = System.currentTimeMillis()
-                out = FileOutputStream(destFile)
                 var total = 0
 
                 BufferedInputStream(inputStream, 4096).use { input ->
@@ -445,6 +449,10 @@ class FileOperationsService : TaskService<String>(){
 
                 return destFile.absolutePath
             } catch (e: Exception) {
+                // A cancelled or failed copy leaves no partly written file, while the vault copy is
+                // still there.
+                if (out != null && intent.getParcelableExtra<SecuredPhotoModel>("SecureModel.key")!!.getFile().exists())
+                    destFile?.delete()
                 throw e
             } finally {
                 closeQuietly(inputStream)
@@ -474,6 +482,8 @@ class FileOperationsService : TaskService<String>(){
                 inputStream = FileInputStream(photoFile)
                 val fileSize = inputStream.available().toLong()
                 destFile = if (isThumb) movePhotoModel.getThumbFile() else movePhotoModel.getFile()
+                // A move into the album the photo is already in leaves it where it is.
+                if (destFile.canonicalFile == photoFile.canonicalFile) return destFile.absolutePath
 
                 // Make sure we have a place to write it
                 ensureParentDirectories(destFile)
@@ -488,7 +498,6 @@ class FileOperationsService : TaskService<String>(){
 
                 // Some vars for second updates
                 var lastProgressPublish = System.currentTimeMillis()
-                out = FileOutputStream(destFile)
                 var total = 0
 
                 BufferedInputStream(inputStream, 4096).use { input ->
@@ -509,12 +518,14 @@ class FileOperationsService : TaskService<String>(){
                     }
                 }
                 // The source is deleted only after the copy loop has finished. A cancel inside the
-                // loop throws first, so both files remain.
+                // loop throws first, so the source remains.
                 photoFile.delete()
 
 
                 return destFile.absolutePath
             } catch (e: Exception) {
+                // A cancelled or failed move leaves no partly written copy; the source stays.
+                if (out != null) destFile?.delete()
                 throw e
             } finally {
                 closeQuietly(inputStream)
@@ -656,7 +667,7 @@ class FileOperationsService : TaskService<String>(){
             val fos = FileOutputStream(file)
             try {
                 fos.write(data)
-            } catch (e: Exception) {
+            } finally {
                 fos.close()
             }
         }

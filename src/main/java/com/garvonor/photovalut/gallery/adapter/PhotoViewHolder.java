@@ -24,6 +24,12 @@ public abstract class PhotoViewHolder<T extends PhotoModel> extends RecyclerView
     private PhotoBaseAdapter<T, ?> adapter;
     private LoaderQuery<?, ?, ? extends PhotoViewHolder<T>> currentLoader;
     private boolean editMode;
+    // Posted by showSelection and removed again on unbind, so a recycled row is not checked.
+    private final Runnable checkLater = new Runnable() {
+        public final void run() {
+            PhotoViewHolder.this.getCheckBox().setChecked(true);
+        }
+    };
 
     public PhotoViewHolder(View itemView) {
         super(itemView);
@@ -59,7 +65,7 @@ public abstract class PhotoViewHolder<T extends PhotoModel> extends RecyclerView
         this.currentLoader = (LoaderQuery) null;
         this.checkBox.animate().cancel();
         this.selectView.animate().cancel();
-        this.checkBox.removeCallbacks((Runnable) null);
+        this.checkBox.removeCallbacks(this.checkLater);
         this.onUnbind();
         this.adapter = (PhotoBaseAdapter) null;
     }
@@ -89,6 +95,7 @@ public abstract class PhotoViewHolder<T extends PhotoModel> extends RecyclerView
 
     public final void setInEditMode(boolean editMode, T photoModel, boolean animated) {
         Intrinsics.checkParameterIsNotNull(photoModel, "photoModel");
+        this.editMode = editMode;
         int visibility;
         if (editMode) {
             visibility = 0;
@@ -138,11 +145,7 @@ public abstract class PhotoViewHolder<T extends PhotoModel> extends RecyclerView
     private final void showSelection() {
         this.selectView.animate().alpha(1.0F).setDuration(100L).start();
         this.checkBox.animate().alpha(1.0F).setDuration(100L).start();
-        this.checkBox.postDelayed((Runnable) (new Runnable() {
-            public final void run() {
-                PhotoViewHolder.this.getCheckBox().setChecked(true);
-            }
-        }), 100L);
+        this.checkBox.postDelayed(this.checkLater, 100L);
     }
 
     private final void hideSelection() {

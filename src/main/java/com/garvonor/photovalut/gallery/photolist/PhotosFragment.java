@@ -96,9 +96,11 @@ public class PhotosFragment extends PhotoListFragment<PhotoGridAdapter> implemen
     public void setupViews(View view) {
         super.setupViews(view);
 
-        // Index 0 is read without a check, so an album with no photos throws here.
-        getImageView().setOrientation(this.photos.get(0).getOrientation());
-        getImageView().setImage(ImageSource.uri(this.photos.get(0).getImagePath()));
+        // An album with no photos left has no header image.
+        if (!this.photos.isEmpty()) {
+            getImageView().setOrientation(this.photos.get(0).getOrientation());
+            getImageView().setImage(ImageSource.uri(this.photos.get(0).getImagePath()));
+        }
 
         getSubtitleText().setText(this.photos.size() + " Photos");
         getToolbar().setTitle(this.albumName);

@@ -218,10 +218,12 @@ public class SecuredPhotosFragment extends PhotoListFragment<PhotoAdapter> imple
     @Override
     public void setupViews(View view) {
         super.setupViews(view);
-        // Index 0 is read unchecked, so an empty album throws here.
-        getImageView().setOrientation(photos.get(0).getOrientation());
-        // The job is kept so the view-destroy hook can cancel the header image load.
-        thumbnailJob = ImageLoader.loadImage(getImageView(), photos.get(0), null);
+        // An empty album has no header image.
+        if (!photos.isEmpty()) {
+            getImageView().setOrientation(photos.get(0).getOrientation());
+            // The job is kept so the view-destroy hook can cancel the header image load.
+            thumbnailJob = ImageLoader.loadImage(getImageView(), photos.get(0), null);
+        }
 
         getSubtitleText().setText(photos.size() + " Photos");
         File album = new File(albumPath);

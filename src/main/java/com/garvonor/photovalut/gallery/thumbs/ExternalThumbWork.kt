@@ -10,8 +10,9 @@ internal class ExternalThumbWork : ResourceBitmapLoader() {
         val size = arg.height
 
         // MediaStore thumbnail lookup takes a positive image id, so the cache key holds the id
-        // negated; the size is passed as the thumbnail kind.
-        val bitmap = MediaStore.Images.Thumbnails.getThumbnail(ctx.contentResolver, -key, size, null)
+        // negated; the size picks the thumbnail kind, micro (96 px) or mini.
+        val kind = if (size > 96) MediaStore.Images.Thumbnails.MINI_KIND else MediaStore.Images.Thumbnails.MICRO_KIND
+        val bitmap = MediaStore.Images.Thumbnails.getThumbnail(ctx.contentResolver, -key, kind, null)
 
         // The width field of the params travels back in the result, not a bitmap width.
         return LoadResult(bitmap, arg.width, null)

@@ -7,6 +7,11 @@ public final class LoadParams {
     private int height;
     private int width;
 
+    public LoadParams(int height, int width) {
+        this.height = height;
+        this.width = width;
+    }
+
     public final int getWidth() {
         return this.width;
     }

@@ -23,12 +23,13 @@ internal class SecuredThumbWork : FifoLoader<String, LoadResult>() {
             val ctx = (loader as PathBitmapCache).context
             // decoding runs inside the loader's interruptible work block
             val bitmap = work {
-                BitmapFactory.decodeStream(
-                        CipherHelper.instance.openDecryptingStream(
-                                ctx,
-                                FileInputStream(File(key))
-                        )
-                )
+                // both the file and the decrypting stream are closed once decoded or failed
+                FileInputStream(File(key)).use { file ->
+                    CipherHelper.instance.openDecryptingStream(
+                            ctx,
+                            file
+                    ).use { BitmapFactory.decodeStream(it) }
+                }
             }
             LoadResult(bitmap, posInList, null)
         } catch (e: Exception) {
