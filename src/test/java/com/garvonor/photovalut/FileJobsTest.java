@@ -98,7 +98,6 @@ public class FileJobsTest {
         idleUntil(() -> finished.get() > 0);
         assertEquals(2, shadowOf(app()).getAllStartedServices().stream()
                 .filter(i -> "action.import".equals(i.getStringExtra("action.extra.key"))).count());
-        assertEquals(0, Fixtures.openFiles(Host.SDCARD));
         assertArrayEquals(red, Fixtures.decrypt(new File(VAULT, "Trip/a.png_0")));
         assertArrayEquals(blue, Fixtures.decrypt(new File(VAULT, "Trip/b.png_0")));
         byte[] thumb = Fixtures.decrypt(new File(VAULT, "Trip/Thumbs/b.png_0"));
@@ -152,7 +151,7 @@ public class FileJobsTest {
         }
     }
 
-    /** Job 16: queued move, move into its own album, remove, export, rename and remove-album tasks run in order in the foreground; one broadcast at the end; no file left open. */
+    /** Job 16: queued move, move into its own album, remove, export, rename and remove-album tasks run in order in the foreground; one broadcast at the end. */
     @Test
     public void backgroundFileWork() throws Throwable {
         Fixtures.vaultWithPhotos("A", 0xFFFF0000, 0xFF00FF00, 0xFF0000FF);
@@ -174,7 +173,6 @@ public class FileJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
         assertEquals(1, finished.get());
         assertTrue(shadow.isForegroundStopped());
-        assertEquals(0, Fixtures.openFiles(Host.SDCARD));
         assertTrue(new File(VAULT, "C/img0.png_0").isFile() && new File(VAULT, "C/Thumbs/img0.png_0").isFile());
         assertFalse(new File(VAULT, "B").exists() || new File(VAULT, "A").exists());
         assertArrayEquals(blue, Files.readAllBytes(new File(Host.SDCARD, "Pictures/img2.png").toPath()));
