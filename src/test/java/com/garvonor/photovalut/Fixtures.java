@@ -92,13 +92,14 @@ public final class Fixtures {
 
     /** Open file descriptors of this process on files under dir that are still there (Linux /proc), after a 2 s grace for loads in flight. */
     public static int openFiles(File dir) throws Exception {
+        Path root = dir.toPath().toRealPath();
         long end = System.currentTimeMillis() + 2000;
         while (true) {
             int count = 0;
             for (File fd : new File("/proc/self/fd").listFiles()) {
                 try {
                     Path file = Files.readSymbolicLink(fd.toPath());
-                    count += file.startsWith(dir.toPath().toRealPath()) && !file.toString().endsWith(" (deleted)") ? 1 : 0;
+                    count += file.startsWith(root) && !file.toString().endsWith(" (deleted)") ? 1 : 0;
                 } catch (IOException e) {
                     // closed while listed
                 }
