@@ -14,9 +14,10 @@ import android.widget.TextView;
 import kotlin.jvm.functions.Function2;
 import kotlin.Unit;
 
+import com.crashlytics.android.Crashlytics;
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.i;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.MobileAds;
 import com.garvonor.photo.vault.R;
 import com.garvonor.photovalut.albumui.AlbumClickListener;
 import com.garvonor.photovalut.albumui.AlbumSelectMenu;
@@ -46,7 +47,7 @@ public class ImageActivity extends PinGuardActivity implements View.OnClickListe
     private SubsamplingScaleImageView imageView;
     private TextView errorText;
 
-    private com.google.android.gms.ads.h interstitialAd;
+    private com.google.android.gms.ads.InterstitialAd interstitialAd;
     private Job loadJob;
     private View shareButton;
     private View moveButton;
@@ -93,35 +94,35 @@ public class ImageActivity extends PinGuardActivity implements View.OnClickListe
     private void loadAds(){
         // The id strings here are left exactly as written; the interstitial shows itself from the
         // load callback below.
-        i.a(this, "YOUR_ADMOB_APP_ID");
-        interstitialAd = new com.google.android.gms.ads.h(this);
-        interstitialAd.a("YOUR_INTERSTITIAL_AD_UNIT_ID");
-        c_2 adRequest = new c_2.a_2().a();
-        interstitialAd.a(adRequest);
-        // a() of this listener is the one the ad SDK calls when loading finishes, so the
+        MobileAds.initialize(this, "YOUR_ADMOB_APP_ID");
+        interstitialAd = new com.google.android.gms.ads.InterstitialAd(this);
+        interstitialAd.setAdUnitId("YOUR_INTERSTITIAL_AD_UNIT_ID");
+        AdRequest adRequest = new AdRequest.Builder().build();
+        interstitialAd.loadAd(adRequest);
+        // onAdLoaded is the one the ad SDK calls when loading finishes, so the
         // interstitial is shown as soon as it is ready; the other callbacks are ignored.
-        interstitialAd.a(new com.google.android.gms.ads.a_2() {
+        interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
-            public void a() {
+            public void onAdLoaded() {
                 if (interstitialAd != null) {
-                    interstitialAd.a();
+                    interstitialAd.show();
                 }
             }
 
             @Override
-            public void a(int i) {
+            public void onAdFailedToLoad(int i) {
             }
 
             @Override
-            public void b() {
+            public void onAdClosed() {
             }
 
             @Override
-            public void c() {
+            public void onAdLeftApplication() {
             }
 
             @Override
-            public void d() {
+            public void onAdOpened() {
             }
         });
     }
@@ -202,7 +203,7 @@ public class ImageActivity extends PinGuardActivity implements View.OnClickListe
     public void onClick(View v) {
         if (v == shareButton) {
             // Sharing only records the click; no photo is shared from this screen.
-            com.a.a.a_2.a("Share Button");
+            Crashlytics.log("Share Button");
         } else if (v == moveButton) {
             showAlbumSelectMenu("secured.album");
         } else if (v == unlockButton) {

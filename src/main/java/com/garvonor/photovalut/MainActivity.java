@@ -7,8 +7,8 @@ import android.widget.Toast;
 
 import androidx.fragment.app.FragmentManager;
 
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.h;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 import com.garvonor.photo.vault.R;
 import com.garvonor.photovalut.albumui.AlbumClickListener;
 import com.garvonor.photovalut.albumui.SecuredAlbumSheet;
@@ -33,7 +33,7 @@ public class MainActivity extends PinGuardActivity implements
         AlbumAdapter.AlbumListener,
         PhotoAdapter.PhotoListener,
         ScrollListenerProvider {
-    private h interstitialAd;
+    private InterstitialAd interstitialAd;
     private boolean gallerySelectionActive;
 
     private final ScrollStateListener contentLoader = new ScrollStateListener();
@@ -47,33 +47,33 @@ public class MainActivity extends PinGuardActivity implements
     }
 
     private void loadAds() {
-        com.google.android.gms.ads.i.a(this, "YOUR_ADMOB_APP_ID");
-        interstitialAd = new h(this);
-        interstitialAd.a("YOUR_INTERSTITIAL_AD_UNIT_ID");
-        c_2 adRequest = new c_2.a_2().a();
-        interstitialAd.a(adRequest);
-        interstitialAd.a(new com.google.android.gms.ads.a_2() {
+        com.google.android.gms.ads.MobileAds.initialize(this, "YOUR_ADMOB_APP_ID");
+        interstitialAd = new InterstitialAd(this);
+        interstitialAd.setAdUnitId("YOUR_INTERSTITIAL_AD_UNIT_ID");
+        AdRequest adRequest = new AdRequest.Builder().build();
+        interstitialAd.loadAd(adRequest);
+        interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
-            public void a() {
+            public void onAdLoaded() {
                 if (interstitialAd !=null) {
-                    interstitialAd.a();
+                    interstitialAd.show();
                 }
             }
 
             @Override
-            public void a(int i) {
+            public void onAdFailedToLoad(int i) {
             }
 
             @Override
-            public void b() {
+            public void onAdClosed() {
             }
 
             @Override
-            public void c() {
+            public void onAdLeftApplication() {
             }
 
             @Override
-            public void d() {
+            public void onAdOpened() {
             }
         });
 

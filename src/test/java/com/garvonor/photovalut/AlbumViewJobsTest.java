@@ -181,7 +181,7 @@ public class AlbumViewJobsTest {
     @Test
     public void unlockSelectedToGalleryAlbum() throws Throwable {
         openAlbum(Color.RED, Color.BLUE);
-        File holiday = Fixtures.galleryImage("Pictures/Holiday", "h.png", Color.GREEN).getParentFile();
+        File holiday = Fixtures.galleryImage("Pictures/Holiday", "holiday.png", Color.GREEN).getParentFile();
         byte[][] plain = {Fixtures.decrypt(new File(trip, "img0.png_0")), Fixtures.decrypt(new File(trip, "img1.png_0"))};
         grid.getChildAt(0).performLongClick();
         menu(R.id.menu_select_all);
@@ -249,7 +249,7 @@ public class AlbumViewJobsTest {
     @Test
     public void viewerActions() throws Exception {
         openAlbum(Color.RED, Color.GREEN, Color.BLUE);
-        File holiday = Fixtures.galleryImage("Pictures/Holiday", "h.png", Color.GREEN).getParentFile();
+        File holiday = Fixtures.galleryImage("Pictures/Holiday", "holiday.png", Color.GREEN).getParentFile();
         File mainAlbum = new File(AlbumFiles.INSTANCE.albumDirectoryPath("Main Album"));
 
         ImageActivity viewer = view(0);

@@ -7,10 +7,13 @@ import android.os.Bundle;
 import androidx.appcompat.app.AppCompatActivity;
 import android.widget.Toast;
 
+import com.crashlytics.android.Crashlytics;
 import com.garvonor.photo.vault.R;
 import com.garvonor.photovalut.crypto.PinStore;
 import com.garvonor.photovalut.security.PinActivity;
 import com.garvonor.photovalut.security.PinSetupActivity;
+
+import io.fabric.sdk.android.Fabric;
 
 public class SplashScreenActivity extends AppCompatActivity implements PermissionFragment.PermissionListener {
 
@@ -65,7 +68,7 @@ public class SplashScreenActivity extends AppCompatActivity implements Permissio
         if (skipSplash) {
             proceedToPinScreen();
         } else {
-            a.a.a.a.c.a(this, new com.crashlytics.android.a_2());
+            Fabric.with(this, new Crashlytics());
             // Show splash for 1 second
             findViewById(R.id.splash_app_name).postDelayed(new Runnable() {
                 @Override

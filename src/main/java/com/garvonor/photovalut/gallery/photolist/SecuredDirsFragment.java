@@ -21,6 +21,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
+import com.crashlytics.android.Crashlytics;
 import com.garvonor.photo.vault.R;
 import com.garvonor.photovalut.albumui.RenameDialog;
 import com.garvonor.photovalut.album.AlbumFiles;
@@ -66,7 +67,7 @@ public class SecuredDirsFragment extends Fragment implements RenameDialog.Rename
             @Override
             public boolean onActionSelected(com.leinardi.android.speeddial.SpeedDialActionItem actionItem) {
                 if (actionItem.getId() == R.id.fab_action1) {
-                    com.a.a.a_2.a("album name");
+                    Crashlytics.log("album name");
                     SecuredDirsFragment.this.showAddAlbumDialog();
                 } else if (actionItem.getId() == R.id.fab_action2) {
                     SecuredDirsFragment.this.startActivity(new Intent(SecuredDirsFragment.this.getContext(), ImportGalleryActivity.class));
@@ -190,7 +191,7 @@ public class SecuredDirsFragment extends Fragment implements RenameDialog.Rename
     @Override
     public void onStart() {
         super.onStart();
-        com.a.a.a_2.a("onStart");
+        Crashlytics.log("onStart");
     }
 
     @Override

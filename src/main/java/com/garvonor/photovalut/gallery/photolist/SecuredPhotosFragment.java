@@ -14,6 +14,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.crashlytics.android.Crashlytics;
 import com.garvonor.photo.vault.R;
 import com.garvonor.photovalut.albumui.AlbumClickListener;
 import com.garvonor.photovalut.albumui.AlbumSelectMenu;
@@ -148,7 +149,7 @@ public class SecuredPhotosFragment extends PhotoListFragment<PhotoAdapter> imple
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        com.a.a.a_2.a("onAttach");
+        Crashlytics.log("onAttach");
         androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context).registerReceiver(this.refreshReceiver, new IntentFilter("CONTENT_DOWNLOAD_FINISHED"));
 
         // The host context must implement PhotoListener, or this cast throws.
@@ -241,7 +242,7 @@ public class SecuredPhotosFragment extends PhotoListFragment<PhotoAdapter> imple
     @Override
     public void onStart() {
         super.onStart();
-        com.a.a.a_2.a("onStart");
+        Crashlytics.log("onStart");
         RecyclerView rv = getRecyclerView();
         // The adapter is made only once and only after the view exists; this fragment is passed as
         // listener so it can forward events.
