@@ -119,7 +119,7 @@ public class MainActivity extends PinGuardActivity implements
     }
 
 
-    @Override public ScrollStateListener getPinGuardConnection2() {
+    @Override public ScrollStateListener getScrollStateListener() {
         return contentLoader;
     }
 

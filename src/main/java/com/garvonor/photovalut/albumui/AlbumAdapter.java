@@ -95,10 +95,8 @@ public class AlbumAdapter<T extends AlbumModel> extends RecyclerView.Adapter {
 
         public AlbumViewHolder(View itemView) {
             super(itemView);
-            View findViewById = itemView.findViewById(R.id.i_bs_album_name);
-            this.nameView = (TextView)findViewById;
-            View findViewById1 = itemView.findViewById(R.id.i_bs_album_image);
-            this.imageView = (FadeInImageView)findViewById1;
+            this.nameView = itemView.findViewById(R.id.i_bs_album_name);
+            this.imageView = itemView.findViewById(R.id.i_bs_album_image);
             this.imageView.setClipToOutline(true);
 
             itemView.setOnClickListener(new View.OnClickListener() {

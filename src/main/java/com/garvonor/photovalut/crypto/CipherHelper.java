@@ -36,7 +36,7 @@ public final class CipherHelper {
         return cipher;
     }
 
-    private final Cipher encryptCipher2(Context context) throws InvalidKeyException, NoSuchAlgorithmException, NoSuchPaddingException {
+    private final Cipher encryptingCipher(Context context) throws InvalidKeyException, NoSuchAlgorithmException, NoSuchPaddingException {
         return createCipher(context, Cipher.ENCRYPT_MODE);
     }
 
@@ -45,35 +45,35 @@ public final class CipherHelper {
         Intrinsics.checkParameterIsNotNull(context, "context");
         Intrinsics.checkParameterIsNotNull(bytes, "bytes");
         Intrinsics.checkParameterIsNotNull(output, "output");
-        return encryptCipher2(context).update(bytes, 0, bytes.length, output);
+        return encryptingCipher(context).update(bytes, 0, bytes.length, output);
     }
 
     public final PinnedCipherInputStream openDecryptingStream(Context context, InputStream inputStream) throws Throwable {
         Intrinsics.checkParameterIsNotNull(context, "context");
         Intrinsics.checkParameterIsNotNull(inputStream, "inputStream");
-        return new PinnedCipherInputStream(inputStream, decryptCipher2(context), context);
+        return new PinnedCipherInputStream(inputStream, decryptingCipher(context), context);
     }
 
     public final CipherOutputStream openEncryptingStream(Context context, OutputStream outputStream) throws InvalidKeyException, NoSuchAlgorithmException, NoSuchPaddingException {
         Intrinsics.checkParameterIsNotNull(context, "context");
         Intrinsics.checkParameterIsNotNull(outputStream, "outputStream");
-        return new CipherOutputStream(outputStream, encryptCipher2(context));
+        return new CipherOutputStream(outputStream, encryptingCipher(context));
     }
 
     public final byte[] encrypt(Context context, byte[] bytes) {
         try {
             Intrinsics.checkParameterIsNotNull(context, "context");
             Intrinsics.checkParameterIsNotNull(bytes, "bytes");
-            final byte[] bytes1 = encryptCipher2(context).doFinal(bytes);
-            Intrinsics.checkExpressionValueIsNotNull(bytes1, "encryptCipher(context).doFinal(bytes)");
-            return bytes1;
+            final byte[] encryptedBytes = encryptingCipher(context).doFinal(bytes);
+            Intrinsics.checkExpressionValueIsNotNull(encryptedBytes, "encryptCipher(context).doFinal(bytes)");
+            return encryptedBytes;
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
         }
     }
 
 
-    private final Cipher decryptCipher2(Context context) throws InvalidKeyException, NoSuchAlgorithmException, NoSuchPaddingException {
+    private final Cipher decryptingCipher(Context context) throws InvalidKeyException, NoSuchAlgorithmException, NoSuchPaddingException {
         return createCipher(context, Cipher.DECRYPT_MODE);
     }
 
@@ -82,14 +82,14 @@ public final class CipherHelper {
         Intrinsics.checkParameterIsNotNull(context, "context");
         Intrinsics.checkParameterIsNotNull(encrypted, "encrypted");
         Intrinsics.checkParameterIsNotNull(decrypted, "decrypted");
-        return decryptCipher2(context).update(encrypted, 0, encrypted.length, decrypted);
+        return decryptingCipher(context).update(encrypted, 0, encrypted.length, decrypted);
     }
 
     public final byte[] decrypt(Context context, byte[] encrypted) {
         try {
             Intrinsics.checkParameterIsNotNull(context, "context");
             Intrinsics.checkParameterIsNotNull(encrypted, "encrypted");
-            final byte[] bytes = decryptCipher2(context).doFinal(encrypted);
+            final byte[] bytes = decryptingCipher(context).doFinal(encrypted);
             Intrinsics.checkExpressionValueIsNotNull(bytes, "decryptCipher(context).doFinal(encrypted)");
             return bytes;
         } catch (Throwable thrown) {

@@ -51,7 +51,7 @@ public class ImportGalleryActivity extends PinGuardActivity implements AlbumClic
     //----------------------------------------------------------------------------------------------
 
     @Override
-    public ScrollStateListener getPinGuardConnection2() {
+    public ScrollStateListener getScrollStateListener() {
         return selectionController;
     }
 

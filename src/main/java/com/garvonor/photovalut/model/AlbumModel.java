@@ -30,7 +30,7 @@ public abstract class AlbumModel {
         return drawable;
     }
 
-    public static final AlbumModelCompanion Companion3 = new AlbumModelCompanion(null);
+    public static final AlbumModelCompanion Companion = new AlbumModelCompanion(null);
 
     public static final class AlbumModelCompanion {
         private AlbumModelCompanion() {

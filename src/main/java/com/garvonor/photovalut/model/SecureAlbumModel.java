@@ -145,7 +145,7 @@ public final class SecureAlbumModel extends AlbumModel implements Parcelable {
         this.images = images;
     }
 
-    public static final SecureAlbumModelCompanion Companion2 = new SecureAlbumModelCompanion(null);
+    public static final SecureAlbumModelCompanion Companion = new SecureAlbumModelCompanion(null);
 
     public static final class SecureAlbumModelCompanion {
         private SecureAlbumModelCompanion() {

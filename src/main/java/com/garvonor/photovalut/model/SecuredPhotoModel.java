@@ -58,7 +58,7 @@ public final class SecuredPhotoModel extends PhotoModel implements Parcelable {
         return thumbPath;
     }
 
-    public final boolean delete2() {
+    public final boolean deleteWithThumb() {
         // Short-circuits: the thumbnail is kept if deleting the image fails.
         return (new File(this.imagePath)).delete() && this.getThumbFile().delete();
     }

@@ -145,16 +145,16 @@ class FileOperationsService : TaskService<String>(){
             extras.putBoolean("is.Thumb.key",false)
             extras.putString("action.extra.key","action.move")
 
-            // Bundle(extras) copies the entries, so setting the flag on extras2 leaves the first
+            // Bundle(extras) copies the entries, so setting the flag on thumbExtras leaves the first
             // request with false.
-            val extras2 = Bundle(extras)
-            extras2.putBoolean("is.Thumb.key",true)
+            val thumbExtras = Bundle(extras)
+            thumbExtras.putBoolean("is.Thumb.key",true)
             // A move queues two separate tasks, one for the photo and one for its thumbnail.
-            // extras2 is a copy of extras, so only the thumb flag differs between them.
+            // thumbExtras is a copy of extras, so only the thumb flag differs between them.
             sendIntent(context, Uri.parse(securedPhotoModel.getPath()),
                     TaskService.ACTION_RUN_TASK, extras)
             sendIntent(context, Uri.parse(securedPhotoModel.getThumbPath()),
-                    TaskService.ACTION_RUN_TASK, extras2)
+                    TaskService.ACTION_RUN_TASK, thumbExtras)
         }
 
 
@@ -211,7 +211,7 @@ class FileOperationsService : TaskService<String>(){
         val job = taskRunner as FileOperationJob
         when(intent.getStringExtra("action.extra.key")){
 
-            "action.change.pin" -> return job.udpatePinInPhotos()
+            "action.change.pin" -> return job.updatePinInPhotos()
 
             "action.import" -> return job.importPhotosToSecuredStorage()
 
@@ -355,7 +355,7 @@ class FileOperationsService : TaskService<String>(){
                 var lastProgressPublish = System.currentTimeMillis()
                 cOut = CipherHelper.instance.openEncryptingStream(applicationContext, cOut)
                 // The current pin bytes go into the encrypted stream before any image data.
-                // changePinInFile and udpatePinInPhotos depend on this prefix.
+                // changePinInFile and updatePinInPhotos depend on this prefix.
                 cOut!!.write(PinStore.readPinBytes(this@FileOperationsService)!!)
                 var COUNT: Int
                 val data = ByteArray(4096) // 4KB
@@ -444,7 +444,7 @@ class FileOperationsService : TaskService<String>(){
                 }
                 // The vault copy is deleted only after every byte has been written to the external
                 // file. Only then is the new file inserted into MediaStore.
-                importPhotoModel.delete2()
+                importPhotoModel.deleteWithThumb()
                 addToGallery(exportPhotoModel)
 
                 return destFile.absolutePath
@@ -536,11 +536,11 @@ class FileOperationsService : TaskService<String>(){
         suspend fun removePhoto(): String {
             checkCancelled()
             val securedPhotoModel = intent.getParcelableExtra<SecuredPhotoModel>("SecurePhotoModel.key")
-            securedPhotoModel.delete2()
+            securedPhotoModel.deleteWithThumb()
             return ""
         }
 
-        suspend fun udpatePinInPhotos(): String {
+        suspend fun updatePinInPhotos(): String {
             var result = true
 
             // The old pin comes from the intent, and the new one is whatever PinStore holds now.

@@ -5,5 +5,5 @@ public interface ScrollListenerProvider {
     /**
      * Gives the listener that scrolling views should report their scroll state to.
      */
-    public ScrollStateListener getPinGuardConnection2();
+    public ScrollStateListener getScrollStateListener();
 }

@@ -46,7 +46,7 @@ public class AlbumListFragment extends Fragment {
         this.recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 2));
         // The host activity must implement ScrollListenerProvider; the cast here is unguarded,
         // unlike in SecuredDirsFragment.
-        this.recyclerView.setRecycledViewPool(((ScrollListenerProvider) getActivity()).getPinGuardConnection2());
+        this.recyclerView.setRecycledViewPool(((ScrollListenerProvider) getActivity()).getScrollStateListener());
         this.recyclerView.setAdapter(this.adapter);
     }
 

@@ -56,7 +56,7 @@ public class PhotosFragment extends PhotoListFragment<PhotoGridAdapter> implemen
         rv.setLayoutManager(new GridLayoutManager(getContext(), 3));
         rv.setAdapter(getAdapter());
         rv.setHasFixedSize(true);
-        rv.setRecycledViewPool(((ScrollListenerProvider) getActivity()).getPinGuardConnection2());
+        rv.setRecycledViewPool(((ScrollListenerProvider) getActivity()).getScrollStateListener());
         setRecyclerView(rv);
     }
 

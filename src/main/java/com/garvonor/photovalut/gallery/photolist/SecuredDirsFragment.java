@@ -134,7 +134,7 @@ public class SecuredDirsFragment extends Fragment implements RenameDialog.Rename
         // The shared view pool is used only when the host provides one, unlike in
         // AlbumListFragment.
         if (getActivity() instanceof ScrollListenerProvider) {
-            this.recyclerView.setRecycledViewPool(((ScrollListenerProvider) getActivity()).getPinGuardConnection2());
+            this.recyclerView.setRecycledViewPool(((ScrollListenerProvider) getActivity()).getScrollStateListener());
         }
         this.recyclerView.setDrawingCacheEnabled(true);
         this.recyclerView.setDrawingCacheQuality(1048576); // DRAWING_CACHE_QUALITY_HIGH

@@ -97,7 +97,7 @@ public class SecuredPhotosFragment extends PhotoListFragment<PhotoAdapter> imple
         RecyclerView rv = (RecyclerView) view.findViewById(R.id.f_photos_recycler_view);
 
         if (getActivity() instanceof ScrollListenerProvider) {
-            rv.setRecycledViewPool(((ScrollListenerProvider) getActivity()).getPinGuardConnection2());
+            rv.setRecycledViewPool(((ScrollListenerProvider) getActivity()).getScrollStateListener());
         }
         rv.setLayoutManager(new GridLayoutManager(getContext(), 3));
 

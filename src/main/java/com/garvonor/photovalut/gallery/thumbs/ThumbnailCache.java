@@ -10,7 +10,7 @@ import com.garvonor.photovalut.lib.fifo.FifoLoader;
  * Thumbnail loader keyed by a long id; params decide which loader kind serves a key.
  */
 public final class ThumbnailCache extends CachingLoader<Long, LoadResult> {
-    public static final Companion $COMPANION = new Companion(null);
+    public static final Companion Companion = new Companion(null);
     private Context context;
 
     public static final class Companion {

@@ -9,7 +9,7 @@ import androidx.lifecycle.OnLifecycleEvent;
  * started, and will unbind when it stops.
  */
 public class LifecycleServiceConnection<T extends DirectBindService>
-        extends ServiceBinder2<T>
+        extends BaseServiceConnection<T>
         implements LifecycleObserver {
 
     /**

@@ -10,7 +10,7 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
  * Connection to a DelayedStopService. On disconnect the service is either started, so that it
  * stops after its delay, or held, so that it stops once unbound.
  */
-public class ServiceConnector<T extends DelayedStopService> extends ServiceBinder2<T> {
+public class ServiceConnector<T extends DelayedStopService> extends BaseServiceConnection<T> {
 
     public static final Companion Companion = new Companion(null);
 

@@ -6,7 +6,7 @@ import android.content.Intent
 import android.content.ServiceConnection
 import android.os.IBinder
 
-open class ServiceBinder2<T: DirectBindService>(val context: Context, val serviceClass: Class<T>): ServiceConnection {
+open class BaseServiceConnection<T: DirectBindService>(val context: Context, val serviceClass: Class<T>): ServiceConnection {
 
     var service: T? = null
         private set
