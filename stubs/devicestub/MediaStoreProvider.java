@@ -48,9 +48,9 @@ public class MediaStoreProvider extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs,
-            String sortOrder) {
+            String orderBy) {
         return helper.getReadableDatabase().query("images", projection, where(uri, selection),
-                selectionArgs, null, null, sortOrder);
+                selectionArgs, null, null, orderBy);
     }
 
     @Override

@@ -11,6 +11,8 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
+
 import kotlin.jvm.functions.Function2;
 import kotlin.Unit;
 
@@ -69,9 +71,9 @@ public class ImageActivity extends PinGuardActivity implements View.OnClickListe
     private final Runnable showUiRunnable = new Runnable() {
         @Override
         public void run() {
-            androidx.appcompat.app.ActionBar ActionBar = getSupportActionBar();
-            if (ActionBar != null) {
-                ActionBar.show();
+            ActionBar actionBar = getSupportActionBar();
+            if (actionBar != null) {
+                actionBar.show();
             }
             controlsView.setVisibility(View.VISIBLE);
         }
@@ -134,9 +136,9 @@ public class ImageActivity extends PinGuardActivity implements View.OnClickListe
         }
     }
     private void hideControls() {
-        androidx.appcompat.app.ActionBar ActionBar = getSupportActionBar();
-        if (ActionBar != null) {
-            ActionBar.hide();
+        ActionBar actionBar = getSupportActionBar();
+        if (actionBar != null) {
+            actionBar.hide();
         }
         // Animates the controls sliding out; must run before the visibility change so the
         // transition captures the before and after states.
@@ -187,13 +189,13 @@ public class ImageActivity extends PinGuardActivity implements View.OnClickListe
     }
 
     @Override
-    public void onAlbumClick(String parentDirectoryPath, String directoryPath) {
+    public void onAlbumClick(String albumName, String mode) {
         // Only these two keys trigger a move; any other value moves nothing but still closes the
         // screen.
-        if (directoryPath.equals("gallery.album")) {
-            FileOperationsService.exportPhoto(this, image, parentDirectoryPath, false);
-        } else if (directoryPath.equals("secured.album")) {
-            FileOperationsService.movePhoto(this, image, parentDirectoryPath, false);
+        if (mode.equals("gallery.album")) {
+            FileOperationsService.exportPhoto(this, image, albumName, false);
+        } else if (mode.equals("secured.album")) {
+            FileOperationsService.movePhoto(this, image, albumName, false);
         }
 
         finish();

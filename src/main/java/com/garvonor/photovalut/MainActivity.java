@@ -102,11 +102,11 @@ public class MainActivity extends PinGuardActivity implements
         startActivity(intent);
     }
     @Override
-    public void onAlbumClick(String parentDirectoryPath, String directoryPath) {
+    public void onAlbumClick(String albumName, String mode) {
         // Passes the album pick on to the photo fragment; does nothing if no album is open.
         SecuredPhotosFragment fragment = (SecuredPhotosFragment) getSupportFragmentManager().findFragmentByTag(SecuredPhotosFragment.TAG);
         if (fragment != null) {
-            fragment.onAlbumClick(parentDirectoryPath, directoryPath);
+            fragment.onAlbumClick(albumName, mode);
         }
     }
 

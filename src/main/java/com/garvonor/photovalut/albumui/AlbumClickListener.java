@@ -2,7 +2,7 @@ package com.garvonor.photovalut.albumui;
 
 public interface AlbumClickListener {
     /**
-     * path receives the album name from AlbumAdapter.
+     * albumName is the name of the album picked, mode the mode of the menu it was picked in.
      */
-    void onAlbumClick(String path, String mode);
+    void onAlbumClick(String albumName, String mode);
 }

@@ -69,9 +69,9 @@ public class ImportGalleryActivity extends PinGuardActivity implements AlbumClic
     }
 
     @Override
-    public void onAlbumClick(final String albumId, final String albumTitle) {
+    public void onAlbumClick(final String albumName, final String mode) {
         for (ExternalPhotoModel photo : selectedPhotos) {
-            FileOperationsService.importPhoto(this, photo, albumId, false);
+            FileOperationsService.importPhoto(this, photo, albumName, false);
         }
         finish();
     }

@@ -7,7 +7,7 @@ import android.graphics.drawable.Drawable;
 import android.provider.MediaStore;
 
 /**
- * Album backed by the device media store; the cover comes from a thumbnail keyed by getAlbumId().
+ * Album backed by the device media store; the cover comes from a thumbnail keyed by getCoverPhotoId().
  */
 public final class MediaAlbumModel extends AlbumModel {
 
@@ -15,7 +15,7 @@ public final class MediaAlbumModel extends AlbumModel {
     public Drawable getCoverDrawable(Context context) throws Throwable {
         // getThumbnail can return null, for example when no micro thumbnail exists for that id, so
         // the base cover is used instead.
-        Bitmap bitmap = MediaStore.Images.Thumbnails.getThumbnail(context.getContentResolver(), getAlbumId(), MediaStore.Images.Thumbnails.MICRO_KIND, null);
+        Bitmap bitmap = MediaStore.Images.Thumbnails.getThumbnail(context.getContentResolver(), getCoverPhotoId(), MediaStore.Images.Thumbnails.MICRO_KIND, null);
         if (bitmap != null) {
             return new BitmapDrawable(context.getResources(), bitmap);
         } else {
@@ -28,35 +28,35 @@ public final class MediaAlbumModel extends AlbumModel {
         return albumName;
     }
 
-    public final long getAlbumId() {
-        return albumId;
+    public final long getCoverPhotoId() {
+        return coverPhotoId;
     }
 
-    private final long dateAdded;
+    private final long bucketId;
     private final String albumName;
-    private final String albumUri;
-    private final long albumId;
-    private final int photoCount;
-    private final int sortOrder;
+    private final String albumPath;
+    private final long coverPhotoId;
+    private final int coverRotation;
+    private final int imageCount;
 
-    public int getPhotoCount() {
-        return photoCount;
+    public int getCoverRotation() {
+        return coverRotation;
     }
-    public final int getSortOrder() {
-        return sortOrder;
+    public final int getImageCount() {
+        return imageCount;
     }
 
     /**
      * albumName is stored as given, so getName() can return null when a null name is passed in.
      */
-    public MediaAlbumModel(long dateAdded, String albumName, String albumUri, long albumId, int photoCount, int sortOrder) {
+    public MediaAlbumModel(long bucketId, String albumName, String albumPath, long coverPhotoId, int coverRotation, int imageCount) {
         super(null);
-        this.dateAdded = dateAdded;
+        this.bucketId = bucketId;
         this.albumName = albumName;
 
-        this.albumUri = albumUri;
-        this.albumId = albumId;
-        this.photoCount = photoCount;
-        this.sortOrder = sortOrder;
+        this.albumPath = albumPath;
+        this.coverPhotoId = coverPhotoId;
+        this.coverRotation = coverRotation;
+        this.imageCount = imageCount;
     }
 }

@@ -406,11 +406,11 @@ class FileOperationsService : TaskService<String>(){
                 val importPhotoModel = intent.getParcelableExtra<SecuredPhotoModel>("SecureModel.key")
                 val exportPhotoModel = PhotoPathResolver.exportToExternal(importPhotoModel, outputImagePath)
 
-                val outputFile = File(importPhotoModel.getPath())
-                inputStream = CipherHelper.instance.openDecryptingStream(applicationContext, FileInputStream(outputFile))
+                val sourceFile = File(importPhotoModel.getPath())
+                inputStream = CipherHelper.instance.openDecryptingStream(applicationContext, FileInputStream(sourceFile))
 
                 // The size of the vault file drives the progress maximum.
-                val fileSize = outputFile.length()
+                val fileSize = sourceFile.length()
                 destFile = File(exportPhotoModel.getImagePath())
 
                 launchOnMain {

@@ -29,9 +29,9 @@ public final class PinGuardService extends DelayedStopService {
     }
 
     /**
-     * Despite its name this only returns the shared active flag and stops nothing.
+     * Returns the shared active flag.
      */
-    public static final AtomicBoolean stopDelayed() {
+    public static final AtomicBoolean getActiveFlag() {
         return active;
     }
 
@@ -57,7 +57,7 @@ public final class PinGuardService extends DelayedStopService {
         }
 
         public final AtomicBoolean getActiveFlag() {
-            return stopDelayed();
+            return PinGuardService.getActiveFlag();
         }
 
         private Companion() {

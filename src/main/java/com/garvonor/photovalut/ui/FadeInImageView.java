@@ -54,16 +54,16 @@ public final class FadeInImageView extends AppCompatImageView {
         } else {
             // Fraction of the fade elapsed. With the default 200 ms, 100 ms gives 0.5 and an alpha
             // of 127.
-            float currentTimeMillis = (float) (System.currentTimeMillis() - animationStartMillis) / fadeInDuration;
+            float fraction = (float) (System.currentTimeMillis() - animationStartMillis) / fadeInDuration;
             // At a fraction of 1 or more the fade is over and the image draws at full opacity from
             // then on.
-            if (currentTimeMillis >= 1) {
+            if (fraction >= 1) {
                 setAnimating(false);
                 super.draw(canvas);
                 return;
             }
             Drawable drawable = getDrawable();
-            int alpha = (int) (currentTimeMillis * 255);
+            int alpha = (int) (fraction * 255);
             if (drawable != null) {
                 drawable.setAlpha(alpha);
             }

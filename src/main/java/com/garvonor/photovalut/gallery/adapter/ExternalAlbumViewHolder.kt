@@ -21,17 +21,15 @@ class ExternalAlbumViewHolder(itemView: View) : AlbumViewHolder<MediaAlbumModel>
 
     override fun onBind(albumModel: MediaAlbumModel) {
         nameView.text = albumModel.name
-        // sortOrder is shown as the photo count here, while photoCount is passed to the loader
-        // below.
-        countView.text = albumModel.sortOrder.toString() + " Photos"
+        countView.text = albumModel.imageCount.toString() + " Photos"
 
         // The old cover is cleared so a recycled row does not show the previous album while
         // loading.
         coverView.setImageDrawable(null)
         val future = externalAdapter.thumbLoader.loadAsync(
-                albumModel.albumId,
+                albumModel.coverPhotoId,
                 this,
-                albumModel.photoCount,
+                albumModel.coverRotation,
                 ExternalAlbumImageUpdater::updateThumbnail
         )
         setLoader(future)

@@ -105,13 +105,13 @@ public class SecuredPhotosFragment extends PhotoListFragment<PhotoAdapter> imple
     }
 
     @Override
-    public void onAlbumClick(String path, String name) {
+    public void onAlbumClick(String path, String mode) {
         // Selection mode is turned off first, though the adapter selection flags are still read in
         // the loops below.
         onSelectionChanged(false);
-        // "secured.album" means move into another secured album; any other name exports to the
+        // "secured.album" means move into another secured album; any other mode exports to the
         // given gallery path.
-        if (name.equals("secured.album")) {
+        if (mode.equals("secured.album")) {
             for (SecuredPhotoModel photo : getAdapter().getPhotos()) {
                 if (photo.isSelected())
                     FileOperationsService.movePhoto(
