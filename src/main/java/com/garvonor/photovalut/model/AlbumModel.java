@@ -19,7 +19,7 @@ public abstract class AlbumModel {
     public abstract String getName();
 
     /**
-     * Falls back to the bundled cover image; i.a() runs only when the platform returns no drawable
+     * Falls back to the bundled cover image; throwNpe() runs only when the platform returns no drawable
      * for it.
      */
     public Drawable getCoverDrawable(Context context) throws Throwable {

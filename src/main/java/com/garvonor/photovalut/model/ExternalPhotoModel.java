@@ -40,7 +40,7 @@ import kotlin.jvm.internal.Intrinsics;
         }
 
         /**
-         * imgPath must be non-null and i.b is given its name; photoId and orientation are stored
+         * imgPath must be non-null and the null check is given its name; photoId and orientation are stored
          * unchecked.
          */
         public ExternalPhotoModel(String imgPath, long photoId, boolean selected, int orientation) {

@@ -12,7 +12,7 @@ public class BottomSheetFragment extends com.google.android.material.bottomsheet
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        // The dialog uses the theme returned by e(), so the bottom sheet gets
+        // The dialog uses the theme returned by getTheme(), so the bottom sheet gets
         // BottomSheetDialogTheme.
         return new com.google.android.material.bottomsheet.BottomSheetDialog(requireContext(), getTheme());
     }
