@@ -7,6 +7,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
@@ -31,8 +32,7 @@ public class RenameDialog extends DialogFragment implements View.OnClickListener
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Dialog dialog = super.onCreateDialog(savedInstanceState);
-        // -1 is MATCH_PARENT in both directions.
-        dialog.getWindow().setLayout(-1, -1);
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         return  dialog;
     }
 
@@ -44,7 +44,8 @@ public class RenameDialog extends DialogFragment implements View.OnClickListener
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         // pan the window and show the keyboard
-        this.getDialog().getWindow().setSoftInputMode(37);
+        this.getDialog().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN
+                | WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
         super.onViewCreated(view, savedInstanceState);
         this.confirmButton = (Button)view.findViewById(R.id.set);
         this.nameInput = (EditText)view.findViewById(R.id.editText_name);
@@ -71,15 +72,15 @@ public class RenameDialog extends DialogFragment implements View.OnClickListener
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(2, R.style.RenameDialog);
+        setStyle(DialogFragment.STYLE_NO_FRAME, R.style.RenameDialog);
     }
 
     @Override
     public void onStart() {
      super.onStart();
-     // -2 is WRAP_CONTENT, so the height fits the content while the width keeps filling the
+     // WRAP_CONTENT: the height fits the content while the width keeps filling the
      // screen.
-     getDialog().getWindow().setLayout(-1, -2);
+     getDialog().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
 

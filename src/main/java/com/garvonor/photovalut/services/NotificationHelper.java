@@ -29,7 +29,7 @@ public final class NotificationHelper {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "DownloadNotificationChannel")
                 .setSmallIcon(R.drawable.ic_unlock_control)
                 .setOngoing(true)
-                .setPriority(-1)
+                .setPriority(NotificationCompat.PRIORITY_LOW)
                 .setContentTitle("test");
         Intrinsics.checkExpressionValueIsNotNull(builder, "NotificationCompat.Build… .setContentTitle(\"test\")");
         return builder;

@@ -98,9 +98,9 @@ public abstract class PhotoViewHolder<T extends PhotoModel> extends RecyclerView
         this.editMode = editMode;
         int visibility;
         if (editMode) {
-            visibility = 0;
+            visibility = View.VISIBLE;
         } else {
-            visibility = 4;
+            visibility = View.INVISIBLE;
         }
 
         this.checkBox.setVisibility(visibility);

@@ -137,7 +137,7 @@ public class SecuredDirsFragment extends Fragment implements RenameDialog.Rename
             this.recyclerView.setRecycledViewPool(((ScrollListenerProvider) getActivity()).getScrollStateListener());
         }
         this.recyclerView.setDrawingCacheEnabled(true);
-        this.recyclerView.setDrawingCacheQuality(1048576); // DRAWING_CACHE_QUALITY_HIGH
+        this.recyclerView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
         setupSpeedDial(view);
 
         this.toolbar = (Toolbar) view.findViewById(R.id.collapsing_toolbar);

@@ -37,9 +37,9 @@ public abstract class DelayedStopService extends DirectBindService {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // Each start command posts another stop after delayMillis; 1 is START_STICKY.
+        // Each start command posts another stop after delayMillis.
         handler.postDelayed((Runnable) stopRunnable, delayMillis);
-        return 1;
+        return START_STICKY;
     }
 
     @Override
