@@ -184,8 +184,7 @@ public class ImageActivity extends PinGuardActivity implements View.OnClickListe
   }
 
     public void showAlbumSelectMenu(String type) {
-        AlbumSelectMenu.Companion companion = AlbumSelectMenu.Companion;
-        companion.newInstance(type).show(getSupportFragmentManager(), "AlbumSelectMenu");
+        AlbumSelectMenu.Companion.newInstance(type).show(getSupportFragmentManager(), "AlbumSelectMenu");
     }
 
     @Override

@@ -30,7 +30,6 @@ public class SecuredAlbumSheet extends BottomSheetFragment implements View.OnCli
     }
 
     private final void onDeleteClicked() {
-        FileOperationsService.Companion actionLauncher = FileOperationsService.Companion;
         Context context = getContext();
         if (context == null) {
             throw new NullPointerException();
@@ -39,7 +38,7 @@ public class SecuredAlbumSheet extends BottomSheetFragment implements View.OnCli
             throw new NullPointerException();
         }
         // The delete runs through FileOperationsService; the sheet closes right after the request.
-        actionLauncher.removeDirectory(context, album);
+        FileOperationsService.Companion.removeDirectory(context, album);
         dismiss();
     }
 
@@ -53,7 +52,6 @@ public class SecuredAlbumSheet extends BottomSheetFragment implements View.OnCli
         d.setRenameListener(new RenameDialog.RenameListener() {
             @Override
             public final void onNameEntered(String it) {
-                FileOperationsService.Companion actionLauncher = FileOperationsService.Companion;
                 Context context = getContext();
                 if (context == null) {
                     throw new NullPointerException();
@@ -63,7 +61,7 @@ public class SecuredAlbumSheet extends BottomSheetFragment implements View.OnCli
                     throw new NullPointerException();
                 }
                 // The rename is requested with whatever name was entered, with no checking here.
-                actionLauncher.renameDirectory(context, securedAlbum, it);
+                FileOperationsService.Companion.renameDirectory(context, securedAlbum, it);
             }
         });
     }

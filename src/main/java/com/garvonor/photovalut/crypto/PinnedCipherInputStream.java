@@ -12,7 +12,6 @@ import javax.crypto.Cipher;
 import javax.crypto.CipherInputStream;
 
 import kotlin.collections.ArraysKt;
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class PinnedCipherInputStream extends CipherInputStream {
@@ -40,21 +39,21 @@ public final class PinnedCipherInputStream extends CipherInputStream {
             Intrinsics.throwNpe();
         }
 
-        this.context = (Context) null;
+        this.context = null;
         byte[] bytes = new byte[0];
         byte[] buf = new byte[4];
 
         do {
             int count = this.read(buf);
             if (count == -1) {
-                throw (Throwable) (new InvalidPinException("Missed pin in photo file", (Throwable) null, 2, (DefaultConstructorMarker) null));
+                throw new InvalidPinException("Missed pin in photo file", null);
             }
 
             bytes = ArraysKt.plus(bytes, ArraysKt.copyOfRange(buf, 0, count));
         } while (bytes.length < pinBytes.length);
 
         if (!ByteArraysKt.startsWith(bytes, pinBytes)) {
-            throw (Throwable) (new InvalidPinException("Invalid pin in photo file", (Throwable) null, 2, (DefaultConstructorMarker) null));
+            throw new InvalidPinException("Invalid pin in photo file", null);
         } else {
             Log.d("PinnedCipherInputStream", "PIN in file was OK (size: " + pinBytes.length + ')');
             return ArraysKt.copyOfRange(bytes, pinBytes.length, bytes.length);
@@ -65,7 +64,7 @@ public final class PinnedCipherInputStream extends CipherInputStream {
         byte[] pb = this.pendingBytes;
         int n;
         if (pb != null) {
-            this.pendingBytes = (byte[]) null;
+            this.pendingBytes = null;
             if (pb.length == 0) {
                 n = super.read();
             } else {
@@ -87,7 +86,7 @@ public final class PinnedCipherInputStream extends CipherInputStream {
         byte[] pb = this.pendingBytes;
         int bytesRead;
         if (pb != null) {
-            this.pendingBytes = (byte[]) null;
+            this.pendingBytes = null;
             if (pb.length == 0) {
                 bytesRead = super.read(b);
             } else {
@@ -107,7 +106,7 @@ public final class PinnedCipherInputStream extends CipherInputStream {
         byte[] pb = this.pendingBytes;
         int bytesRead;
         if (pb != null) {
-            this.pendingBytes = (byte[]) null;
+            this.pendingBytes = null;
             if (pb.length == 0) {
                 bytesRead = super.read(b, off, len);
             } else {

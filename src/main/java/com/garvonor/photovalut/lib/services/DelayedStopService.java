@@ -48,7 +48,7 @@ public abstract class DelayedStopService extends DirectBindService {
             stopSelf();
         }
         // Returns true (asking for onRebind) only when no stop was requested.
-        return true ^ stopScheduled;
+        return !stopScheduled;
     }
 
     private final void stopDelayed() {
