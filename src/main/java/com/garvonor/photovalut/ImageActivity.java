@@ -12,6 +12,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AlertDialog;
 
 import kotlin.jvm.functions.Function2;
 import kotlin.Unit;
@@ -161,7 +162,7 @@ public class ImageActivity extends PinGuardActivity implements View.OnClickListe
         handler.postDelayed(showUiRunnable, 0);
     }
     private void showDeleteDialog() {
-    new androidx.appcompat.app.AlertDialog.Builder(this)
+    new AlertDialog.Builder(this)
         .setTitle("Delete photo?")
         .setMessage(R.string.delete_photo_warining)
         .setPositiveButton("YES", new DialogInterface.OnClickListener() {

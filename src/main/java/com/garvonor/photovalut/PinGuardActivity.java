@@ -8,6 +8,7 @@ import android.view.WindowManager;
 
 import kotlin.Lazy;
 import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function0;
 import kotlin.LazyKt;
 
 import com.garvonor.photovalut.lib.services.ServiceConnector;
@@ -86,7 +87,7 @@ public abstract class PinGuardActivity extends AppCompatActivity {
         }
     }
 
-    private final class PinGuardConnectionFactory extends Lambda implements kotlin.jvm.functions.Function0 {
+    private final class PinGuardConnectionFactory extends Lambda implements Function0 {
         PinGuardConnectionFactory() {
             super(0);
         }

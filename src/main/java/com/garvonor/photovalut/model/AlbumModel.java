@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import com.garvonor.photo.vault.R;
 
@@ -12,7 +13,7 @@ public abstract class AlbumModel {
     }
 
     // The marker is only used to tell this constructor apart; callers pass null.
-    public AlbumModel(kotlin.jvm.internal.DefaultConstructorMarker marker) {
+    public AlbumModel(DefaultConstructorMarker marker) {
         this();
     }
 
@@ -36,7 +37,7 @@ public abstract class AlbumModel {
         private AlbumModelCompanion() {
         }
 
-        public AlbumModelCompanion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
+        public AlbumModelCompanion(DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -1,5 +1,7 @@
 package com.garvonor.photovalut.model;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
 public abstract class PhotoModel {
     public static final PhotoModelCompanion Companion = new PhotoModelCompanion(null);
 
@@ -7,7 +9,7 @@ public abstract class PhotoModel {
     }
 
     // The marker is only used to tell this constructor apart; callers pass null.
-    public PhotoModel(kotlin.jvm.internal.DefaultConstructorMarker marker) {
+    public PhotoModel(DefaultConstructorMarker marker) {
         this();
     }
 
@@ -29,7 +31,7 @@ public abstract class PhotoModel {
         private PhotoModelCompanion() {
         }
 
-        public PhotoModelCompanion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
+        public PhotoModelCompanion(DefaultConstructorMarker marker) {
             this();
         }
     }

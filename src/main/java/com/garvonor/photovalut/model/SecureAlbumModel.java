@@ -10,6 +10,8 @@ import android.os.Parcelable;
 import android.util.Log;
 
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.io.FilesKt;
 
 import com.garvonor.photo.vault.R;
 import com.garvonor.photovalut.album.AlbumFiles;
@@ -79,7 +81,7 @@ public final class SecureAlbumModel extends AlbumModel implements Parcelable {
 
     public final boolean deleteAlbum() throws Throwable {
         // Removes the directory resolved from the album name, not dirPath, so the two must agree.
-        return kotlin.io.FilesKt.deleteRecursively(new File(AlbumFiles.INSTANCE.albumDirectoryPath(this.getName())));
+        return FilesKt.deleteRecursively(new File(AlbumFiles.INSTANCE.albumDirectoryPath(this.getName())));
     }
 
     public final boolean hasImages() {
@@ -151,7 +153,7 @@ public final class SecureAlbumModel extends AlbumModel implements Parcelable {
         private SecureAlbumModelCompanion() {
         }
 
-        public SecureAlbumModelCompanion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
+        public SecureAlbumModelCompanion(DefaultConstructorMarker marker) {
             this();
         }
     }

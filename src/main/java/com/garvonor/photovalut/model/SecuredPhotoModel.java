@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.text.StringsKt;
 
 import java.io.File;
@@ -100,8 +101,8 @@ public final class SecuredPhotoModel extends PhotoModel implements Parcelable {
     }
 
     // Bit 2 of the mask means "selected" was not given and defaults to false.
-    public SecuredPhotoModel(String imgPath, boolean bool, int mask, kotlin.jvm.internal.DefaultConstructorMarker marker) {
-        this(imgPath, (mask & 2) != 0 ? false : bool);
+    public SecuredPhotoModel(String imgPath, boolean selected, int mask, DefaultConstructorMarker marker) {
+        this(imgPath, (mask & 2) != 0 ? false : selected);
     }
 
     public static final Creator CREATOR = new SecuredPhotoModelCreator();

@@ -10,6 +10,7 @@ import android.net.Uri
 import android.os.Bundle
 import android.provider.MediaStore
 import androidx.core.app.NotificationCompat
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import android.util.Log
 import com.garvonor.photovalut.album.AlbumFiles
 import com.garvonor.photovalut.crypto.CipherHelper
@@ -279,7 +280,7 @@ class FileOperationsService : TaskService<String>(){
         // empty.
         notiBuilder.setContentText(null)
         stopForeground(true)
-        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this)
+        LocalBroadcastManager.getInstance(this)
                 .sendBroadcast(Intent("CONTENT_DOWNLOAD_FINISHED"))
 
     }

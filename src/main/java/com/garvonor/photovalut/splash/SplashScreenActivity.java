@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
+import androidx.core.app.ActivityCompat;
 import android.widget.Toast;
 
 import com.crashlytics.android.Crashlytics;
@@ -18,7 +20,7 @@ import io.fabric.sdk.android.Fabric;
 public class SplashScreenActivity extends AppCompatActivity implements PermissionFragment.PermissionListener {
 
     private void checkPermission() {
-        if (androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             getSupportFragmentManager().beginTransaction()
                     .add(R.id.fragment_container, PermissionFragment.newInstance(), "TAG")
                     .commit();
@@ -83,7 +85,7 @@ public class SplashScreenActivity extends AppCompatActivity implements Permissio
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // continue only once the permission has been granted
-        if (androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             proceedToPinScreen();
             // proceedToPinScreen usually finishes the activity already, so this second call is
             // repeated.
@@ -94,6 +96,6 @@ public class SplashScreenActivity extends AppCompatActivity implements Permissio
     @Override
     public void requestPermission() {
         // Request code 456 is not read back in onRequestPermissionsResult.
-        androidx.core.app.ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 456);
+        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 456);
     }
 }

@@ -4,17 +4,19 @@ import android.app.Dialog;
 import android.os.Bundle;
 
 import com.garvonor.photo.vault.R;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import java.util.HashMap;
 
-public class BottomSheetFragment extends com.google.android.material.bottomsheet.BottomSheetDialogFragment {
+public class BottomSheetFragment extends BottomSheetDialogFragment {
     private HashMap cachedViews;
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // The dialog uses the theme returned by getTheme(), so the bottom sheet gets
         // BottomSheetDialogTheme.
-        return new com.google.android.material.bottomsheet.BottomSheetDialog(requireContext(), getTheme());
+        return new BottomSheetDialog(requireContext(), getTheme());
     }
 
     public void clearViewCache() {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 public final class PermissionsKt {
 
@@ -11,7 +12,7 @@ public final class PermissionsKt {
    * True only when the permission check returns PERMISSION_GRANTED.
    */
   public static final boolean hasPermission(Context receiver, String permission) {
-    return androidx.core.content.ContextCompat.checkSelfPermission(receiver, permission)
+    return ContextCompat.checkSelfPermission(receiver, permission)
       == PackageManager.PERMISSION_GRANTED;
   }
 

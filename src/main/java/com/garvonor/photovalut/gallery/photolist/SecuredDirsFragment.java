@@ -12,7 +12,9 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.appcompat.widget.Toolbar;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.DividerItemDecoration;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -32,6 +34,7 @@ import com.garvonor.photovalut.model.SecureAlbumModel;
 import com.garvonor.photovalut.security.PinSetupActivity;
 import com.garvonor.photovalut.ui.ScrollListenerProvider;
 import com.leinardi.android.speeddial.SpeedDialView;
+import com.leinardi.android.speeddial.SpeedDialActionItem;
 
 import java.util.ArrayList;
 
@@ -60,12 +63,12 @@ public class SecuredDirsFragment extends Fragment implements RenameDialog.Rename
     private void setupSpeedDial(View view) {
         this.speedDial = (SpeedDialView) view.findViewById(R.id.speedDial);
         // The ids fab_action1 and fab_action2 are matched again in the selection listener below.
-        this.speedDial.addActionItem(new com.leinardi.android.speeddial.SpeedDialActionItem.Builder(R.id.fab_action1, R.drawable.ic_add_album).setLabel("Add album").setLabelColor(Color.BLACK).setLabelBackgroundColor(0).create());
-        this.speedDial.addActionItem(new com.leinardi.android.speeddial.SpeedDialActionItem.Builder(R.id.fab_action2, R.drawable.ic_import_photos).setLabel("Import photos").setLabelColor(Color.BLACK).setLabelBackgroundColor(0).create());
+        this.speedDial.addActionItem(new SpeedDialActionItem.Builder(R.id.fab_action1, R.drawable.ic_add_album).setLabel("Add album").setLabelColor(Color.BLACK).setLabelBackgroundColor(0).create());
+        this.speedDial.addActionItem(new SpeedDialActionItem.Builder(R.id.fab_action2, R.drawable.ic_import_photos).setLabel("Import photos").setLabelColor(Color.BLACK).setLabelBackgroundColor(0).create());
 
         speedDial.setOnActionSelectedListener(new SpeedDialView.OnActionSelectedListener() {
             @Override
-            public boolean onActionSelected(com.leinardi.android.speeddial.SpeedDialActionItem actionItem) {
+            public boolean onActionSelected(SpeedDialActionItem actionItem) {
                 if (actionItem.getId() == R.id.fab_action1) {
                     Crashlytics.log("album name");
                     SecuredDirsFragment.this.showAddAlbumDialog();
@@ -109,7 +112,7 @@ public class SecuredDirsFragment extends Fragment implements RenameDialog.Rename
         super.onAttach(context);
         // Registered on attach and removed in the detach hook, so broadcasts arrive only while
         // attached.
-        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context).registerReceiver(this.refreshReceiver, new IntentFilter("CONTENT_DOWNLOAD_FINISHED"));
+        LocalBroadcastManager.getInstance(context).registerReceiver(this.refreshReceiver, new IntentFilter("CONTENT_DOWNLOAD_FINISHED"));
         // The host context must implement AlbumListener, or this cast throws.
         this.listener = (AlbumAdapter.AlbumListener) context;
     }
@@ -141,7 +144,7 @@ public class SecuredDirsFragment extends Fragment implements RenameDialog.Rename
         setupSpeedDial(view);
 
         this.toolbar = (Toolbar) view.findViewById(R.id.collapsing_toolbar);
-        ((androidx.appcompat.app.AppCompatActivity) getActivity()).setSupportActionBar(this.toolbar);
+        ((AppCompatActivity) getActivity()).setSupportActionBar(this.toolbar);
     }
 
     @Override
@@ -185,7 +188,7 @@ public class SecuredDirsFragment extends Fragment implements RenameDialog.Rename
     @Override
     public void onDetach() {
         super.onDetach();
-        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(this.refreshReceiver);
+        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(this.refreshReceiver);
     }
 
     @Override
@@ -197,7 +200,7 @@ public class SecuredDirsFragment extends Fragment implements RenameDialog.Rename
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        ((androidx.appcompat.app.AppCompatActivity) getActivity()).setSupportActionBar((Toolbar) null);
+        ((AppCompatActivity) getActivity()).setSupportActionBar((Toolbar) null);
         this.recyclerView.setAdapter(null);
         this.recyclerView = null;
         this.speedDial = null;

@@ -7,6 +7,8 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.appcompat.app.AlertDialog;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -69,7 +71,7 @@ public class SecuredPhotosFragment extends PhotoListFragment<PhotoAdapter> imple
     }
 
     private void showDeleteConfirmDialog() {
-        new androidx.appcompat.app.AlertDialog.Builder(getContext())
+        new AlertDialog.Builder(getContext())
             .setTitle("Delete photo?")
             .setMessage(R.string.delete_photo_warining)
             .setPositiveButton("YES", (dialog, which) -> {
@@ -150,7 +152,7 @@ public class SecuredPhotosFragment extends PhotoListFragment<PhotoAdapter> imple
     public void onAttach(Context context) {
         super.onAttach(context);
         Crashlytics.log("onAttach");
-        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context).registerReceiver(this.refreshReceiver, new IntentFilter("CONTENT_DOWNLOAD_FINISHED"));
+        LocalBroadcastManager.getInstance(context).registerReceiver(this.refreshReceiver, new IntentFilter("CONTENT_DOWNLOAD_FINISHED"));
 
         // The host context must implement PhotoListener, or this cast throws.
         this.listener = (PhotoAdapter.PhotoListener) context;
@@ -234,7 +236,7 @@ public class SecuredPhotosFragment extends PhotoListFragment<PhotoAdapter> imple
     @Override
     public void onDetach() {
         super.onDetach();
-        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(this.refreshReceiver);
+        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(this.refreshReceiver);
         // The listener is cleared on detach, so photo callbacks after this would throw.
         this.listener = null;
     }

@@ -2,6 +2,8 @@ package com.garvonor.photovalut.gallery.thumbs;
 
 import android.graphics.Bitmap;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
 /**
  * Outcome of one load: a bitmap, an int status, and an error that may be null.
  */
@@ -29,7 +31,7 @@ public final class LoadResult {
     }
 
     // Default-argument constructor: bit 4 of the mask leaves the error out.
-    public LoadResult(Bitmap bitmap, int status, Throwable error, int mask, kotlin.jvm.internal.DefaultConstructorMarker marker) {
+    public LoadResult(Bitmap bitmap, int status, Throwable error, int mask, DefaultConstructorMarker marker) {
         // Example: a mask of 4 discards the error, so the result holds no error even if one was
         // given.
         this(bitmap, status, (mask & 4) != 0 ? null : error);

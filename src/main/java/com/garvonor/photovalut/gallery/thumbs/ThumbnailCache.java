@@ -6,6 +6,8 @@ import com.garvonor.photovalut.lib.loader.Cache;
 import com.garvonor.photovalut.lib.fifo.CachingLoader;
 import com.garvonor.photovalut.lib.fifo.FifoLoader;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
 /**
  * Thumbnail loader keyed by a long id; params decide which loader kind serves a key.
  */
@@ -17,7 +19,7 @@ public final class ThumbnailCache extends CachingLoader<Long, LoadResult> {
         private Companion() {
         }
 
-        public Companion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -8,13 +8,18 @@ import kotlinx.coroutines.CoroutineScopeKt;
 import kotlinx.coroutines.ExecutorCoroutineDispatcher;
 import kotlinx.coroutines.SupervisorKt;
 import kotlinx.coroutines.ThreadPoolDispatcherKt;
+import kotlinx.coroutines.android.HandlerDispatcherKt;
+import kotlinx.coroutines.android.HandlerDispatcher;
+
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class CoroutineDispatcherProvider implements DispatcherProvider {
 
     private final CoroutineScope scope;
 
     private final ExecutorCoroutineDispatcher fixedDispatcher;
-    private final kotlinx.coroutines.android.HandlerDispatcher uiDispatcher;
+    private final HandlerDispatcher uiDispatcher;
     private final ExecutorCoroutineDispatcher syncDispatcher;
 
     public CoroutineDispatcherProvider() {
@@ -28,13 +33,13 @@ public final class CoroutineDispatcherProvider implements DispatcherProvider {
      */
     public CoroutineDispatcherProvider(int threads, String tag) {
         super();
-        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(tag, "tag");
+        Intrinsics.checkParameterIsNotNull(tag, "tag");
         // Every dispatcher provider owns its own scope under a fresh Job.
         this.scope = CoroutineScopeKt.CoroutineScope(SupervisorKt.SupervisorJob(null));
         this.fixedDispatcher = ThreadPoolDispatcherKt.newFixedThreadPoolContext(threads, tag + " - fixedContext");
         Handler handler = new Handler(Looper.getMainLooper());
         // UI work is posted to the main looper.
-        this.uiDispatcher = kotlinx.coroutines.android.HandlerDispatcherKt.from(handler, tag + " - UIContext");
+        this.uiDispatcher = HandlerDispatcherKt.from(handler, tag + " - UIContext");
         this.syncDispatcher = ThreadPoolDispatcherKt.newFixedThreadPoolContext(1, tag + " - SyncContext");
     }
 
@@ -49,7 +54,7 @@ public final class CoroutineDispatcherProvider implements DispatcherProvider {
     }
 
     @Override
-    public kotlinx.coroutines.android.HandlerDispatcher getUiDispatcher() {
+    public HandlerDispatcher getUiDispatcher() {
         return this.uiDispatcher;
     }
 
@@ -59,7 +64,7 @@ public final class CoroutineDispatcherProvider implements DispatcherProvider {
     }
 
     // Bits of mask select which arguments fall back to their defaults
-    public CoroutineDispatcherProvider(int nThreads, String tag, int mask, kotlin.jvm.internal.DefaultConstructorMarker defaultConstructorMarker) {
+    public CoroutineDispatcherProvider(int nThreads, String tag, int mask, DefaultConstructorMarker defaultConstructorMarker) {
         this((mask & 1) != 0 ? CoroutineLoader.Companion.getFIXED_COROUTINE_CONTEXT_THREAD_COUNT() : nThreads,
                 (mask & 2) != 0 ? "DefaultCoroutineLoaderDispatcherProvider" : tag);
     }

@@ -2,6 +2,7 @@ package com.garvonor.photovalut.lib.loader;
 
 import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.ExecutorCoroutineDispatcher;
+import kotlinx.coroutines.android.HandlerDispatcher;
 
 /**
  * Supplies the scope and dispatchers shared by loader work.
@@ -12,7 +13,7 @@ public interface DispatcherProvider {
 
     ExecutorCoroutineDispatcher getFixedDispatcher();
 
-    kotlinx.coroutines.android.HandlerDispatcher getUiDispatcher();
+    HandlerDispatcher getUiDispatcher();
 
     ExecutorCoroutineDispatcher getSyncDispatcher();
 

@@ -3,6 +3,9 @@ package com.garvonor.photovalut.lib.loader;
 import android.util.Log;
 
 import kotlin.Unit;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.functions.Function2;
 
 /**
  * One request for key; it holds its receiver weakly and releases all its references after delivery
@@ -18,12 +21,12 @@ public final class LoaderQuery<Q, R, T> {
 
     public LoaderQuery(Q key) {
         super();
-        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(key, "key");
+        Intrinsics.checkParameterIsNotNull(key, "key");
         this.key = key;
     }
 
-    private kotlin.jvm.functions.Function2<? super T, Object, Unit> resultCallback;
-    private kotlin.jvm.functions.Function2<? super T, ? super LoaderResult<Q, R>, Unit> finishBlock;
+    private Function2<? super T, Object, Unit> resultCallback;
+    private Function2<? super T, ? super LoaderResult<Q, R>, Unit> finishBlock;
     private boolean detached;
     private boolean cached;
     private boolean delivered;
@@ -45,7 +48,7 @@ public final class LoaderQuery<Q, R, T> {
         if(receiverRef != null) {
             T receiver = receiverRef.getReceiver();
             if(receiver != null) {
-                final kotlin.jvm.functions.Function2<? super T, ? super LoaderResult<Q, R>, Unit> block = this.finishBlock;
+                final Function2<? super T, ? super LoaderResult<Q, R>, Unit> block = this.finishBlock;
                 Unit invoked = null;
                 if(block != null) {
                     block.invoke(receiver, result);
@@ -73,14 +76,14 @@ public final class LoaderQuery<Q, R, T> {
      * reach it.
      */
     public final void attachTask(Cache<Q, R> task) {
-        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(task, "task");
+        Intrinsics.checkParameterIsNotNull(task, "task");
         task.getQueries().add(this);
         this.task = task;
     }
 
-    public final void setFinishBlock(WeakReceiver<? extends T> weakReceiver, kotlin.jvm.functions.Function2<? super T, ? super LoaderResult<Q, R>, Unit> finishBlock) {
-        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(weakReceiver, "finishBlockReceiver");
-        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(finishBlock, "finishBlock");
+    public final void setFinishBlock(WeakReceiver<? extends T> weakReceiver, Function2<? super T, ? super LoaderResult<Q, R>, Unit> finishBlock) {
+        Intrinsics.checkParameterIsNotNull(weakReceiver, "finishBlockReceiver");
+        Intrinsics.checkParameterIsNotNull(finishBlock, "finishBlock");
         this.finishBlockReceiver = weakReceiver;
         this.finishBlock = finishBlock;
     }
@@ -149,7 +152,7 @@ public final class LoaderQuery<Q, R, T> {
             super();
         }
 
-        public Companion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -1,5 +1,8 @@
 package com.garvonor.photovalut.lib.loader;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Key and result are required non-null.
  */
@@ -13,9 +16,9 @@ public final class LoaderResult<Q, R> {
 
     public LoaderResult(Q k, R result, Info info) {
         super();
-        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(k, "key");
-        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(result, "result");
-        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(info, "info");
+        Intrinsics.checkParameterIsNotNull(k, "key");
+        Intrinsics.checkParameterIsNotNull(result, "result");
+        Intrinsics.checkParameterIsNotNull(info, "info");
         this.key = k;
         this.result = result;
         this.info = info;
@@ -53,7 +56,7 @@ public final class LoaderResult<Q, R> {
         }
 
         // Bits of mask select which arguments fall back to false
-        public Info(boolean wasPreExecuted, boolean wasCached, boolean wasJoined, int mask, kotlin.jvm.internal.DefaultConstructorMarker marker) {
+        public Info(boolean wasPreExecuted, boolean wasCached, boolean wasJoined, int mask, DefaultConstructorMarker marker) {
             this((mask & 1) != 0 ? false : wasPreExecuted, (mask & 2) != 0 ? false : wasCached, (mask & 4) != 0 ? false : wasJoined);
         }
 

@@ -8,6 +8,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.CollectionsKt;
+
 /**
  * The history list tracks order only for keys touched through get, getOrDefault or
  * markRecentlyUsed; put does not record a key, so such keys are never evicted.
@@ -30,11 +34,11 @@ public final class LruMap<K, V> implements EvictableMap<K, V>, Map<K, V> {
     public List<V> evictOldest(int keep, int batch) {
         // Example: keep 10, batch 5 does nothing until history holds 16 keys, then trims it to 10.
         if(batch + keep >= this.history.size()) {
-            return kotlin.collections.CollectionsKt.emptyList();
+            return CollectionsKt.emptyList();
         }
 
         final List<K> evicted = this.history.subList(keep, this.history.size());
-        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(evicted, "history.subList(count, history.size)");
+        Intrinsics.checkExpressionValueIsNotNull(evicted, "history.subList(count, history.size)");
         final ArrayList<V> evictedValues = new ArrayList<>(evicted.size());
         final Iterator<K> iterator = evicted.iterator();
         while(iterator.hasNext()) {
@@ -54,7 +58,7 @@ public final class LruMap<K, V> implements EvictableMap<K, V>, Map<K, V> {
 
     public LruMap(Map<K, V> map) {
         super();
-        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(map, "map");
+        Intrinsics.checkParameterIsNotNull(map, "map");
         this.backingMap = map;
         this.history = new LinkedList<>();
     }
@@ -114,7 +118,7 @@ public final class LruMap<K, V> implements EvictableMap<K, V>, Map<K, V> {
     }
 
     public void putAll(Map<? extends K, ? extends V> from) {
-        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(from, "from");
+        Intrinsics.checkParameterIsNotNull(from, "from");
         this.backingMap.putAll(from);
     }
 
@@ -144,7 +148,7 @@ public final class LruMap<K, V> implements EvictableMap<K, V>, Map<K, V> {
             super();
         }
 
-        public Companion(kotlin.jvm.internal.DefaultConstructorMarker constructorMarker) {
+        public Companion(DefaultConstructorMarker constructorMarker) {
             this();
         }
     }

@@ -2,13 +2,15 @@ package com.garvonor.photovalut.lib.loader;
 
 import java.util.Map;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class LruMapsKt {
 
     /**
      * Wraps, does not copy: writes go to receiver.
      */
     public static final <K, V> LruMap<K, V> asLruMap(Map<K, V> receiver) {
-        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(receiver, "receiver$0");
+        Intrinsics.checkParameterIsNotNull(receiver, "receiver$0");
         return new LruMap<>(receiver);
     }
 

@@ -2,6 +2,8 @@ package com.garvonor.photovalut.lib.loader;
 
 import java.util.concurrent.CancellationException;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
 /**
  * A cancellation type, so a vanished receiver stops work without being reported as an error.
  */
@@ -11,7 +13,7 @@ public final class ReceiverReleasedException extends CancellationException {
         this(null, 1, null);
     }
 
-    public ReceiverReleasedException(String message, int mask, kotlin.jvm.internal.DefaultConstructorMarker marker) {
+    public ReceiverReleasedException(String message, int mask, DefaultConstructorMarker marker) {
         this((mask & 1) != 0 ? null : message);
     }
 

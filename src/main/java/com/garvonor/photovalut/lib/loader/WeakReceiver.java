@@ -2,13 +2,15 @@ package com.garvonor.photovalut.lib.loader;
 
 import java.lang.ref.WeakReference;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class WeakReceiver<T> {
 
     private final WeakReference<T> receiverRef;
 
     public WeakReceiver(T obj) {
         super();
-        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(obj, "obj");
+        Intrinsics.checkParameterIsNotNull(obj, "obj");
         this.receiverRef = new WeakReference<>(obj);
     }
 
@@ -21,7 +23,7 @@ public final class WeakReceiver<T> {
             throw new ReceiverReleasedException(null, 1, null);
         }
 
-        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(obj, "weakRef.get() ?: throw R\u2026stCancellationException()");
+        Intrinsics.checkExpressionValueIsNotNull(obj, "weakRef.get() ?: throw R\u2026stCancellationException()");
         return (T)obj;
     }
 
