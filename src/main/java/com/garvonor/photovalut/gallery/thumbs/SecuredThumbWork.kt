@@ -16,9 +16,9 @@ internal class SecuredThumbWork : FifoLoader<String, LoadResult>() {
     }
 
     override suspend fun doWork(key: String, arg: Any?): LoadResult {
-        // The argument is the item's list position, echoed back so the caller can find the row to
-        // update.
-        val posInList = arg as Int
+        // The argument is the image's rotation, echoed back as the result's status for the caller
+        // to rotate the thumbnail by.
+        val imageRotation = arg as Int
         return try {
             val ctx = (loader as PathBitmapCache).context
             // decoding runs inside the loader's interruptible work block
@@ -31,11 +31,11 @@ internal class SecuredThumbWork : FifoLoader<String, LoadResult>() {
                     ).use { BitmapFactory.decodeStream(it) }
                 }
             }
-            LoadResult(bitmap, posInList, null)
+            LoadResult(bitmap, imageRotation, null)
         } catch (e: Exception) {
             // Any failure, including a bad cipher stream or unreadable file, becomes a result with
             // no bitmap and the exception attached, never a throw.
-            LoadResult(null, posInList, e)
+            LoadResult(null, imageRotation, e)
         }
     }
 
