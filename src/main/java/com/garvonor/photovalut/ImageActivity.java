@@ -113,7 +113,7 @@ public class ImageActivity extends PinGuardActivity implements View.OnClickListe
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
+            public void onAdFailedToLoad(int errorCode) {
             }
 
             @Override

@@ -61,7 +61,7 @@ public class MainActivity extends PinGuardActivity implements
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
+            public void onAdFailedToLoad(int errorCode) {
             }
 
             @Override

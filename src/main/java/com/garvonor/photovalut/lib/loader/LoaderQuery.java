@@ -67,8 +67,8 @@ public final class LoaderQuery<Q, R, T> {
         return Unit.INSTANCE;
     }
 
-    public final Object deliverWithInfo(R rCommit, LoaderResult.Info loaderResultInfo) throws Throwable {
-        return this.deliver(new LoaderResult<>(this.key, rCommit, loaderResultInfo));
+    public final Object deliverWithInfo(R result, LoaderResult.Info loaderResultInfo) throws Throwable {
+        return this.deliver(new LoaderResult<>(this.key, result, loaderResultInfo));
     }
 
     /**
