@@ -36,7 +36,7 @@ public class MainActivity extends PinGuardActivity implements
     private InterstitialAd interstitialAd;
     private boolean gallerySelectionActive;
 
-    private final ScrollStateListener contentLoader = new ScrollStateListener();
+    private final ScrollStateListener viewPool = new ScrollStateListener();
     private void showAlbum(String path) {
         SecuredPhotosFragment fragment = SecuredPhotosFragment.newInstance(path);
         // Replaces the album list rather than adding over it and puts this on the back stack, so
@@ -120,7 +120,7 @@ public class MainActivity extends PinGuardActivity implements
 
 
     @Override public ScrollStateListener getScrollStateListener() {
-        return contentLoader;
+        return viewPool;
     }
 
     @Override
@@ -158,14 +158,14 @@ public class MainActivity extends PinGuardActivity implements
         }
 
         // Both list indices, 0 and 1, are capped at 20 items each.
-        contentLoader.setMaxRecycledViews(0, 20);
-        contentLoader.setMaxRecycledViews(1, 20);
+        viewPool.setMaxRecycledViews(0, 20);
+        viewPool.setMaxRecycledViews(1, 20);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
         // Settles the scroll listener state when the screen is no longer visible.
-        contentLoader.settle();
+        viewPool.settle();
     }
 }

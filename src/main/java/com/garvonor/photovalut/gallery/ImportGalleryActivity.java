@@ -23,7 +23,7 @@ public class ImportGalleryActivity extends PinGuardActivity implements AlbumClic
 
     private ArrayList<ExternalPhotoModel> selectedPhotos = new ArrayList<>();
     private ThumbnailCache thumbLoader;
-    private final ScrollStateListener selectionController = new ScrollStateListener();
+    private final ScrollStateListener viewPool = new ScrollStateListener();
 
     private void initFragments() {
         showAlbumList();
@@ -52,7 +52,7 @@ public class ImportGalleryActivity extends PinGuardActivity implements AlbumClic
 
     @Override
     public ScrollStateListener getScrollStateListener() {
-        return selectionController;
+        return viewPool;
     }
 
     public ThumbnailCache getThumbLoader() {
@@ -97,8 +97,8 @@ public class ImportGalleryActivity extends PinGuardActivity implements AlbumClic
         super.onCreate(bundle);
         this.setContentView(R.layout.activity_import_gallery);
         this.thumbLoader = new ThumbnailCache(this);
-        this.selectionController.setMaxRecycledViews(0, 20);
-        this.selectionController.setMaxRecycledViews(1, 20);
+        this.viewPool.setMaxRecycledViews(0, 20);
+        this.viewPool.setMaxRecycledViews(1, 20);
         this.initFragments();
     }
 
@@ -111,6 +111,6 @@ public class ImportGalleryActivity extends PinGuardActivity implements AlbumClic
     @Override
     protected void onStop() {
         super.onStop();
-        this.selectionController.settle();
+        this.viewPool.settle();
     }
 }

@@ -123,8 +123,8 @@ public final class SecureAlbumModel extends AlbumModel implements Parcelable {
             // Uses != rather than <, so a negative count from a corrupt parcel would never end the
             // loop.
             for (int index = 0; index != count; ++index) {
-                SecuredPhotoModel.Creator secureThumbModel = SecuredPhotoModel.CREATOR;
-                Object image = secureThumbModel.createFromParcel(in);
+                SecuredPhotoModel.Creator photoCreator = SecuredPhotoModel.CREATOR;
+                Object image = photoCreator.createFromParcel(in);
                 images.add(image);
             }
 
