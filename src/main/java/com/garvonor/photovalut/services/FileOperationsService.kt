@@ -398,6 +398,7 @@ class FileOperationsService : TaskService<String>(){
             var inputStream: InputStream? = null
             var out: OutputStream? = null
             var destFile: File? = null
+            var sourceFile: File? = null
             try {
                 checkCancelled()
 
@@ -407,7 +408,7 @@ class FileOperationsService : TaskService<String>(){
                 val importPhotoModel = intent.getParcelableExtra<SecuredPhotoModel>("SecureModel.key")
                 val exportPhotoModel = PhotoPathResolver.exportToExternal(importPhotoModel, outputImagePath)
 
-                val sourceFile = File(importPhotoModel.getPath())
+                sourceFile = File(importPhotoModel.getPath())
                 inputStream = CipherHelper.instance.openDecryptingStream(applicationContext, FileInputStream(sourceFile))
 
                 // The size of the vault file drives the progress maximum.
@@ -452,7 +453,7 @@ class FileOperationsService : TaskService<String>(){
             } catch (e: Exception) {
                 // A cancelled or failed copy leaves no partly written file, while the vault copy is
                 // still there.
-                if (out != null && intent.getParcelableExtra<SecuredPhotoModel>("SecureModel.key")!!.getFile().exists())
+                if (out != null && sourceFile!!.exists())
                     destFile?.delete()
                 throw e
             } finally {
